@@ -1,0 +1,241 @@
+package com.draronor.womentshirtphotosuit.frames;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.r;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.draronor.adsconfig.AdsTracker;
+import com.draronor.womentshirtphotosuit.frames.dummy.PermissionUtils;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Home screen fragment: auto-advancing screenshot pager plus four actions, each reachable from
+ * either a layout row or a button with the same handler.
+ */
+public class StartFragment extends r implements View.OnClickListener{
+
+
+    private ViewPager pager;
+
+    private static Timer timer;
+    private static final Integer[] imageResIds = {
+            R.drawable.screen1,
+            R.drawable.screen2,
+            R.drawable.screen3,
+            R.drawable.screen4
+
+    };
+
+    private static int currentPage = 0;
+    private static int pageCount = 0;
+    private static ArrayList<Integer> imageList = new ArrayList<>();
+    public static ProgressDialog progressDialog;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // A fresh Timer per fragment creation; the field is static, so it is replaced for all
+        // instances.
+        timer = new Timer();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_start, container, false);
+        AdsTracker.getInstance(h()).logEvent("StartFragment onCreateView ");
+        LinearLayout linStart = (LinearLayout) view.findViewById(R.id.btnStart);
+        LinearLayout linMyWork = (LinearLayout) view.findViewById(R.id.btnMyWork);
+        LinearLayout linMoreApps = (LinearLayout) view.findViewById(R.id.btnMoreApps);
+        LinearLayout linRateUs = (LinearLayout) view.findViewById(R.id.btnRateUs);
+        linStart.setOnClickListener(this);
+        linMyWork.setOnClickListener(this);
+        linMoreApps.setOnClickListener(this);
+        linRateUs.setOnClickListener(this);
+
+        Button btnStart = (Button) view.findViewById(R.id.btnSelect);
+        Button btnMyWork = (Button) view.findViewById(R.id.btnWork);
+        Button btnMoreApps = (Button) view.findViewById(R.id.btnMore);
+        Button btnRate = (Button) view.findViewById(R.id.btnRate);
+        btnMoreApps.setOnClickListener(this);
+        btnStart.setOnClickListener(this);
+        btnMyWork.setOnClickListener(this);
+        btnRate.setOnClickListener(this);
+        // The list is static and outlives the view, so it is filled only once to avoid duplicating
+        // the four screens on every view creation.
+        if (imageList.size() == 0)
+            Collections.addAll(imageList, imageResIds);
+
+        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager.a(new SlidingImagesAdapter(h(), imageList));
+
+        final CirclePageIndicator indicator = (CirclePageIndicator)
+                view.findViewById(R.id.indicator);
+
+        indicator.a(pager);
+
+        // Converts dp to pixels: radius 7 on a density of 3.0 gives 21 px.
+        final float density = j().getDisplayMetrics().density;
+
+        //Set circle indicator radius
+        indicator.a(7 * density);
+
+        // Rotates each page by -60 degrees per unit of offset, so a page one position off-screen
+        // is turned 60 degrees.
+        pager.a(false, new ViewPager.g() {
+            @Override
+            public void a(final View page, float position) {
+                page.setRotationY(-60 * position);
+            }
+        });
+        // Pages are counted from the resource array, matching the list filled above.
+        pageCount = imageResIds.length;
+        final Handler handler = new Handler();
+
+        final Runnable runnable = new Runnable() {
+            public void run() {
+                // Wraps to the first page after the last: with 4 pages, index 4 resets to 0 before
+                // moving.
+                if (currentPage == pageCount) {
+                    currentPage = 0;
+                }
+
+                // Post-increment shows currentPage and then advances it for the next tick.
+                pager.a(currentPage++, true);
+            }
+        };
+
+
+        // TimerTask runs on a background thread, so the page change is posted to the Handler
+        // created on the UI thread; first tick after 4 s, then every 4 s.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(runnable);
+            }
+        }, 4000, 4000);
+
+        indicator.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float v, int i1) {
+
+            }
+
+            @Override
+            public void a(int position) {
+                // Keeps the auto-advance in step when the user swipes, so the next tick continues
+                // from the visible page.
+                currentPage = position;
+            }
+
+            @Override
+            public void b(int state) {
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void b() {
+
+        super.b();
+    }
+
+    /**
+     * Shows a non-cancelable dialog; it is dismissed only from the permission-granted callbacks.
+     */
+    private void showLoadingDialog() {
+        progressDialog = ProgressDialog.show(i(), "Please wait ...", "Loading Image ..", true);
+        progressDialog.setCancelable(false);
+
+        // This thread only sleeps 10 s and touches neither the dialog nor the UI.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(10000);
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+               // Each action has two ids, the layout row and its inner button, handled
+               // identically.
+               case R.id.btnStart:
+            case R.id.btnSelect:
+                // The dialog is shown before the permission check; if permission is not already
+                // granted, onGranted is not called here and the dialog stays up.
+                showLoadingDialog();
+                AdsTracker.getInstance(i()).logEvent("btn Start Onclick");
+
+                PermissionUtils.requestCameraPermission(i(), n(), a(R.string.permmision_camera_rational),
+                        new PermissionUtils.PermissionCallback() {
+                            @Override
+                            public void onGranted() {
+
+                                Intent cameraIntent = new Intent(i(), CameraPhotoSuitActivity.class);
+                                a(cameraIntent);
+                                progressDialog.dismiss();
+                            }
+                        });
+
+                break;
+            case R.id.btnMyWork:
+            case R.id.btnWork:
+                showLoadingDialog();
+                AdsTracker.getInstance(i()).logEvent("btn MyWork Onclick");
+                PermissionUtils.requestStoragePermission(i(), n(), a(R.string.permmision_external_storage_rational),
+                        new PermissionUtils.PermissionCallback() {
+                            @Override
+                            public void onGranted() {
+
+                                Intent cameraIntent = new Intent(i(), ViewAlbumActivity.class);
+                                a(cameraIntent);
+                                progressDialog.dismiss();
+                            }
+                        });
+
+                break;
+            case R.id.btnRateUs:
+            case R.id.btnRate:
+                AdsTracker.getInstance(i()).logEvent("btn Rate Us Onclick");
+                // Store page of this app, built from the runtime package name.
+                Intent globeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+i().getPackageName()));
+                a(globeIntent);
+                break;
+            case R.id.btnMoreApps:
+            case R.id.btnMore:
+                AdsTracker.getInstance(i()).logEvent("btn MoreApps Onclick");
+                Intent moreAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.more_apps_url)));
+                a(moreAppIntent);
+                break;
+
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.draronor.womentshirtphotosuit.frames.dummy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.design.widget.Snackbar;
+import android.support.v4.b.a;
+import android.view.View;
+
+import com.draronor.womentshirtphotosuit.frames.R;
+
+/**
+ * Utility class for Runtime Permission
+ */
+public abstract class PermissionUtils {
+
+    /**
+     * Interface Callback used to notify when permissions granted
+     */
+    public interface PermissionCallback {
+        void onGranted();
+    }
+
+    /**
+     * @param activity  Activity
+     * @param instances List of permission to check
+     * @return true if all permission granted
+     */
+    public static boolean hasPermissions(Activity activity, String[] instances) {
+        // An empty permission list reports not granted.
+        boolean granted = false;
+        if (instances.length >= 1) {
+            for (String p : instances) {
+                if (a.a((Context) activity, p) != PackageManager.PERMISSION_GRANTED)
+                    return granted;
+            }
+            granted = true;
+        }
+        return granted;
+    }
+
+    public static void requestCameraPermission(final Activity activity, View view, String rational,
+                                               PermissionCallback permisionCallback) {
+        // Only the already-granted path calls the callback; after a request the result goes to the
+        // activity, not here.
+        if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.CAMERA})) {
+            permisionCallback.onGranted();
+        } else {
+            // The rationale branch shows an indefinite Snackbar and asks again only after the user
+            // taps OK.
+            if (a.a(activity, Manifest.permission.CAMERA)) {
+                Snackbar.a(view, rational, Snackbar.LENGTH_INDEFINITE)
+                        .a(R.string.ok, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // Request code 0 marks camera requests in the activity's result
+                                // handler.
+                                a.a(activity,
+                                        new String[]{Manifest.permission.CAMERA},
+                                        0);
+                            }
+                        })
+                        .b();
+            } else {
+                a.a(activity,
+                        new String[]{Manifest.permission.CAMERA},
+                        0);
+            }
+        }
+    }
+
+    public static void requestStoragePermission(final Activity activity, View view, String rational, PermissionCallback permisionCallback) {
+        if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            permisionCallback.onGranted();
+        } else if (a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Snackbar.a(view, rational, Snackbar.LENGTH_INDEFINITE)
+                    .a(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Requests are only sent on Jelly Bean and above; below that the tap
+                            // does nothing.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                a.a(activity,
+                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                        1);
+                            }
+                        }
+                    })
+                    .b();
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                a.a(activity,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        1);
+            }
+        }
+    }
+
+    /**
+     * Both branches make the same request, so the rationale check does not change the outcome and
+     * no rationale is shown.
+     */
+    public static void requestCameraAndStoragePermissions(final Activity activity, View view, String rational) {
+        if (a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.CAMERA)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                a.a(activity,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        1);
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                a.a(activity,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        1);
+            }
+        }
+    }
+}
