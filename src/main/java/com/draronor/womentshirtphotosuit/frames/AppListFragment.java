@@ -60,9 +60,9 @@ public class AppListFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.item_layout, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         if (columnCount <= 1)
-            recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         else
-            recyclerView.setLayoutManager(new GridLayoutManager(i(), columnCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
         loadAppList(new OnLoadedListener() {
             @Override
             public void onLoaded() {
@@ -71,7 +71,7 @@ public class AppListFragment extends Fragment {
                     txtconnection.setVisibility(View.VISIBLE);
                     txtconnection.setText("No Releted App Found .");
                 } else {
-                    recyclerView.setAdapter(new AppListAdapter(appList, i().getApplicationContext()));
+                    recyclerView.setAdapter(new AppListAdapter(appList, getActivity().getApplicationContext()));
                     // appType is cleared after the first non-empty load, so later requests from
                     // this class send an empty type.
                     appType = "";
@@ -141,12 +141,12 @@ public class AppListFragment extends Fragment {
         ) {
 
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
                 // POST form parameters. The package name lets the server tell which app is asking.
                 params.put("type", appType);
-                params.put("apppackage", i().getPackageName());
+                params.put("apppackage", getActivity().getPackageName());
 
                 return params;
             }

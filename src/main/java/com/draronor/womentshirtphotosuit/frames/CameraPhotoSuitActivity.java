@@ -27,10 +27,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.draronor.adsconfig.AdsTracker;
 import com.draronor.womentshirtphotosuit.frames.dummy.ImageFileUtils;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -40,7 +46,7 @@ import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.a.a.g {
+public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageChooserListener {
     private static final int RESUlT_CROP = 203;
 
     public static Matrix rotationMatrix;
@@ -63,7 +69,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
      */
     private boolean resultHandled = false;
     private int chooserType;
-    private com.b.a.a.h imageChooser;
+    private ImageChooserManager imageChooser;
     private String pickedPath;
     private int dressRequestCode = 111;
     private int opacityLevel = 0;
@@ -215,7 +221,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
         // The cloth index is static, so the last chosen cloth is shown again when the activity is
         // recreated.
         p = ImageResources.getImages().get(clothPosition);
-        g_2.b(getApplicationContext()).a(p).a(clothView);
+        Glide.with(getApplicationContext()).load(p).into(clothView);
         clothView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -236,11 +242,11 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
                     }
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar) {
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                     }
 
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                     }
                 });
     }
@@ -281,7 +287,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
             // The bitmap is handed over through BitmapHolder rather than the intent. The intent
             // carries only the file path and the cloth index.
             BitmapHolder.getInstance().setBitmap(capturedBitmap);
-            Intent i = new Intent(CameraPhotoSuitActivity.this, GalleryPhotoSuitActivity.class);
+            Intent i = new Intent(CameraPhotoSuitActivity.this, PreviewActivity.class);
             i.putExtra("File_Path", pictureFile.getAbsolutePath());
             i.putExtra("CLOTH_POSITION", clothPosition);
             startActivity(i);
@@ -302,7 +308,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
         configureCamera(opacityLevel);
         // The seek bar's maximum is set to the camera's maximum zoom, so every bar position maps
         // directly to a valid zoom index.
-        opacityBar.a(cameraParams.getMaxZoom());
+        opacityBar.setMax(cameraParams.getMaxZoom());
         cameraPreview = new CameraPreview(this, camera);
         previewContainer = (FrameLayout) findViewById(R.id.camera_preview);
 
@@ -404,41 +410,41 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
         // The chooser type 291 matches the request code that onActivityResult forwards back to the
         // chooser.
         chooserType = 291;
-        imageChooser = new com.b.a.a.h(CameraPhotoSuitActivity.this, chooserType, true);
+        imageChooser = new ImageChooserManager(CameraPhotoSuitActivity.this, chooserType, true);
         Bundle extras = new Bundle();
         extras.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        imageChooser.a(extras);
-        imageChooser.a(this);
-        imageChooser.c();
+        imageChooser.setExtras(extras);
+        imageChooser.setImageChooserListener(this);
+        imageChooser.clearOldFiles();
         try {
-            pickedPath = imageChooser.d();
+            pickedPath = imageChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(final com.b.a.a.d files) {
+    public void onImagesChosen(final ChosenImages files) {
 
     }
 
     @Override
-    public void a(final com.b.a.a.c img) {
+    public void onImageChosen(final ChosenImage img) {
         // The picked image is sent to the crop screen as a file URI. The crop result returns to
         // onActivityResult with code 203.
-        CropImage.activity(Uri.parse("file://" + img.a()))
+        CropImage.activity(Uri.parse("file://" + img.getFilePathOriginal()))
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(CameraPhotoSuitActivity.this);
     }
 
     private void restoreChooser() {
-        imageChooser = new com.b.a.a.h(this, chooserType, true);
-        imageChooser.a(this);
-        imageChooser.a(pickedPath);
+        imageChooser = new ImageChooserManager(this, chooserType, true);
+        imageChooser.setImageChooserListener(this);
+        imageChooser.reinitialize(pickedPath);
     }
 
     @Override
-    public void a(final String error) {
+    public void onError(final String error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -481,12 +487,12 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
 
     private void loadClothBitmap(final String filePath, final BitmapLoadListener listener) {
 
-        g_2.a(this)
-                .a(filePath)
-                .h()
-                .a(new com.a.a.h.b.g<Bitmap>() {
+        Glide.with(this)
+                .load(filePath)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The loaded bitmap is copied into the static field before the listener
                         // hands it to BitmapHolder.
                         croppedBitmap = Bitmap.createBitmap(resource);
@@ -523,16 +529,16 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
             if (imageChooser == null) {
                 restoreChooser();
             }
-            imageChooser.a(requestCode, data);
+            imageChooser.submit(requestCode, data);
         } else if (requestCode == CameraPhotoSuitActivity.RESUlT_CROP) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                loadClothBitmap(result.a().getPath(), new BitmapLoadListener() {
+                loadClothBitmap(result.getUri().getPath(), new BitmapLoadListener() {
                     @Override
                     public void onLoaded() {
                         loadingDialog.dismiss();
                         BitmapHolder.getInstance().setBitmap(croppedBitmap);
-                        startActivity(new Intent(CameraPhotoSuitActivity.this, GalleryPhotoSuitActivity.class)
+                        startActivity(new Intent(CameraPhotoSuitActivity.this, PreviewActivity.class)
                                 .putExtra("CLOTH_POSITION", clothPosition));
                     }
                 });
@@ -548,7 +554,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
                 clothPosition = data.getIntExtra("POSITION_CLOTH", 0);
                 Integer p;
                 p = ImageResources.getImages().get(clothPosition);
-                g_2.b(getApplicationContext()).a(p).a(clothView);
+                Glide.with(getApplicationContext()).load(p).into(clothView);
             }
         } else {
             // Any other result also closes the loading dialog that was opened before the picker
@@ -617,7 +623,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements com.b.
 
             Integer p;
             p = ImageResources.getImages().get(clothPosition);
-            g_2.b(getApplicationContext()).a(p).a(clothView);
+            Glide.with(getApplicationContext()).load(p).into(clothView);
             return super.onFling(e1, e2, velocityX, velocityY);
         }
     }

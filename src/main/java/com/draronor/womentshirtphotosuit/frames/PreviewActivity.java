@@ -28,13 +28,19 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.draronor.adsconfig.AdsManager;
 import com.draronor.adsconfig.AdsTracker;
 import com.draronor.womentshirtphotosuit.frames.dummy.ImageFileUtils;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +52,7 @@ import java.util.LinkedList;
  * overlay, finger strokes erase parts of the photo, a background image can be picked, and the
  * composed layout can be saved, set as wallpaper or shared.
  */
-public class PreviewActivity extends AppCompatActivity implements View.OnTouchListener, com.b.a.a.g {
+public class PreviewActivity extends AppCompatActivity implements View.OnTouchListener, ImageChooserListener {
     private Bitmap strokeBitmap;
     private Canvas strokeCanvas;
     private Paint strokePaint;
@@ -63,7 +69,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
     private int screenWidth,bitmapWidth;
     private RelativeLayout canvasLayout;
     private FloatingActionButton  backgroundButton,saveButton,wallpaperButton,shareButton,resetButton;
-    private com.b.a.a.h imagePicker;
+    private ImageChooserManager imagePicker;
     private android.graphics.Bitmap originalBitmap;
 
 
@@ -126,7 +132,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
         ImageView imageViewCloth1 = (ImageView) findViewById(R.id.imageViewCloth1);
         previewImage = (ImageView) findViewById(R.id.camera_preview1);
         int id;
-        id = getIntent().getIntExtra("iteamId", 0);
+        id = getIntent().getIntExtra("CLOTH_POSITION", 0);
         // The item id picks the cloth overlay; a missing extra falls back to index 0.
         int viewId = (Integer) ImageResources.getImages().get(id);
 
@@ -196,8 +202,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 interstitial.setAdListener(new AdListener() {
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // The layout is written to a file only once per screen; later saves reuse
                         // the existing file and do not capture new edits.
                         if(savedFile == null) {
@@ -217,14 +223,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
 
                         // When the interstitial has loaded, it is shown right away; saving happens
                         // when it closes or fails to load.
-                        if(interstitial.a()){
+                        if(interstitial.isLoaded()){
 
-                            interstitial.b();
+                            interstitial.show();
                         }
 
                     }
@@ -247,8 +253,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             interstitial.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     try {
                         // Saving and the wallpaper are both skipped when a file already exists,
@@ -287,12 +293,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
-                    if(interstitial.a()){
+                    if(interstitial.isLoaded()){
 
-                        interstitial.b();
+                        interstitial.show();
                     }
 
                 }
@@ -384,17 +390,17 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
 
 
     @Override
-    public void a(com.b.a.a.c imageInfo) {
+    public void onImageChosen(ChosenImage imageInfo) {
 
         // A final copy lets the Runnable read the result on the UI thread, since the callback may
         // come on another thread.
-        final com.b.a.a.c imageInfo1 = imageInfo;
+        final ChosenImage imageInfo1 = imageInfo;
 
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (imageInfo1 != null) {
-                    loadBackground(canvasLayout, imageInfo1.a());
+                    loadBackground(canvasLayout, imageInfo1.getFilePathOriginal());
 
                 }
 
@@ -403,12 +409,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     @Override
-    public void a(String s) {
+    public void onError(String s) {
 
     }
 
     @Override
-    public void a(com.b.a.a.d result) {
+    public void onImagesChosen(ChosenImages result) {
 
     }
 
@@ -463,18 +469,18 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 if (imagePicker == null) {
                     setupImagePicker();
                 }
-                imagePicker.a(requestCode, imageReturnedIntent);
+                imagePicker.submit(requestCode, imageReturnedIntent);
             }
         }
     }
 
     private void setupImagePicker() {
 
-        imagePicker = new com.b.a.a.h(this, pickRequestCode, true);
-        imagePicker.a(this);
+        imagePicker = new ImageChooserManager(this, pickRequestCode, true);
+        imagePicker.setImageChooserListener(this);
 
         // Passes back the path saved at launch, so a recreated picker can find the picked file.
-        imagePicker.a(selectedPath);
+        imagePicker.reinitialize(selectedPath);
 
 
     }
@@ -485,15 +491,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
         // Must match one of the codes accepted in onActivityResult.
         pickRequestCode = 291;
 
-        imagePicker = new com.b.a.a.h(this, pickRequestCode, true);
+        imagePicker = new ImageChooserManager(this, pickRequestCode, true);
         Bundle extras = new Bundle();
         extras.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        imagePicker.a(extras);
-        imagePicker.a(this);
-        imagePicker.c();
+        imagePicker.setExtras(extras);
+        imagePicker.setImageChooserListener(this);
+        imagePicker.clearOldFiles();
 
         try {
-            selectedPath = imagePicker.d();
+            selectedPath = imagePicker.choose();
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -635,12 +641,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
      * draws that background behind the content.
      */
     private void loadBackground(final View view, String url) {
-        g_2.a(this)
-                .a(url)
-                .h()
-                .a(new com.a.a.h.b.g<Bitmap>() {
+        Glide.with(this)
+                .load(url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.a.a.h.a.c<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
 
                         Drawable drawable = new BitmapDrawable(PreviewActivity.this.getResources(), bitmap);
                         view.setBackgroundDrawable(drawable);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Home screen fragment: auto-advancing screenshot pager plus four actions, each reachable from
  * either a layout row or a button with the same handler.
  */
-public class StartFragment extends r implements View.OnClickListener{
+public class StartFragment extends Fragment implements View.OnClickListener{
 
 
     private ViewPager pager;
@@ -47,17 +47,17 @@ public class StartFragment extends r implements View.OnClickListener{
     public static ProgressDialog progressDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A fresh Timer per fragment creation; the field is static, so it is replaced for all
         // instances.
         timer = new Timer();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_start, container, false);
-        AdsTracker.getInstance(h()).logEvent("StartFragment onCreateView ");
+        AdsTracker.getInstance(getContext()).logEvent("StartFragment onCreateView ");
         LinearLayout linStart = (LinearLayout) view.findViewById(R.id.btnStart);
         LinearLayout linMyWork = (LinearLayout) view.findViewById(R.id.btnMyWork);
         LinearLayout linMoreApps = (LinearLayout) view.findViewById(R.id.btnMoreApps);
@@ -81,24 +81,24 @@ public class StartFragment extends r implements View.OnClickListener{
             Collections.addAll(imageList, imageResIds);
 
         pager = (ViewPager) view.findViewById(R.id.pager);
-        pager.a(new SlidingImagesAdapter(h(), imageList));
+        pager.setAdapter(new SlidingImagesAdapter(getContext(), imageList));
 
         final CirclePageIndicator indicator = (CirclePageIndicator)
                 view.findViewById(R.id.indicator);
 
-        indicator.a(pager);
+        indicator.setViewPager(pager);
 
         // Converts dp to pixels: radius 7 on a density of 3.0 gives 21 px.
-        final float density = j().getDisplayMetrics().density;
+        final float density = getResources().getDisplayMetrics().density;
 
         //Set circle indicator radius
-        indicator.a(7 * density);
+        indicator.setRadius(7 * density);
 
         // Rotates each page by -60 degrees per unit of offset, so a page one position off-screen
         // is turned 60 degrees.
-        pager.a(false, new ViewPager.g() {
+        pager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
-            public void a(final View page, float position) {
+            public void transformPage(final View page, float position) {
                 page.setRotationY(-60 * position);
             }
         });
@@ -115,7 +115,7 @@ public class StartFragment extends r implements View.OnClickListener{
                 }
 
                 // Post-increment shows currentPage and then advances it for the next tick.
-                pager.a(currentPage++, true);
+                pager.setCurrentItem(currentPage++, true);
             }
         };
 
@@ -129,21 +129,21 @@ public class StartFragment extends r implements View.OnClickListener{
             }
         }, 4000, 4000);
 
-        indicator.a(new ViewPager.f() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the auto-advance in step when the user swipes, so the next tick continues
                 // from the visible page.
                 currentPage = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -151,16 +151,16 @@ public class StartFragment extends r implements View.OnClickListener{
     }
 
     @Override
-    public void b() {
+    public void onDestroy() {
 
-        super.b();
+        super.onDestroy();
     }
 
     /**
      * Shows a non-cancelable dialog; it is dismissed only from the permission-granted callbacks.
      */
     private void showLoadingDialog() {
-        progressDialog = ProgressDialog.show(i(), "Please wait ...", "Loading Image ..", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading Image ..", true);
         progressDialog.setCancelable(false);
 
         // This thread only sleeps 10 s and touches neither the dialog nor the UI.
@@ -185,15 +185,15 @@ public class StartFragment extends r implements View.OnClickListener{
                 // The dialog is shown before the permission check; if permission is not already
                 // granted, onGranted is not called here and the dialog stays up.
                 showLoadingDialog();
-                AdsTracker.getInstance(i()).logEvent("btn Start Onclick");
+                AdsTracker.getInstance(getActivity()).logEvent("btn Start Onclick");
 
-                PermissionUtils.requestCameraPermission(i(), n(), a(R.string.permmision_camera_rational),
+                PermissionUtils.requestCameraPermission(getActivity(), getView(), getString(R.string.permmision_camera_rational),
                         new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onGranted() {
 
-                                Intent cameraIntent = new Intent(i(), CameraPhotoSuitActivity.class);
-                                a(cameraIntent);
+                                Intent cameraIntent = new Intent(getActivity(), CameraPhotoSuitActivity.class);
+                                startActivity(cameraIntent);
                                 progressDialog.dismiss();
                             }
                         });
@@ -202,14 +202,14 @@ public class StartFragment extends r implements View.OnClickListener{
             case R.id.btnMyWork:
             case R.id.btnWork:
                 showLoadingDialog();
-                AdsTracker.getInstance(i()).logEvent("btn MyWork Onclick");
-                PermissionUtils.requestStoragePermission(i(), n(), a(R.string.permmision_external_storage_rational),
+                AdsTracker.getInstance(getActivity()).logEvent("btn MyWork Onclick");
+                PermissionUtils.requestStoragePermission(getActivity(), getView(), getString(R.string.permmision_external_storage_rational),
                         new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onGranted() {
 
-                                Intent cameraIntent = new Intent(i(), ViewAlbumActivity.class);
-                                a(cameraIntent);
+                                Intent cameraIntent = new Intent(getActivity(), ViewAlbumActivity.class);
+                                startActivity(cameraIntent);
                                 progressDialog.dismiss();
                             }
                         });
@@ -217,24 +217,24 @@ public class StartFragment extends r implements View.OnClickListener{
                 break;
             case R.id.btnRateUs:
             case R.id.btnRate:
-                AdsTracker.getInstance(i()).logEvent("btn Rate Us Onclick");
+                AdsTracker.getInstance(getActivity()).logEvent("btn Rate Us Onclick");
                 // Store page of this app, built from the runtime package name.
-                Intent globeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+i().getPackageName()));
-                a(globeIntent);
+                Intent globeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
+                startActivity(globeIntent);
                 break;
             case R.id.btnMoreApps:
             case R.id.btnMore:
-                AdsTracker.getInstance(i()).logEvent("btn MoreApps Onclick");
-                Intent moreAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.more_apps_url)));
-                a(moreAppIntent);
+                AdsTracker.getInstance(getActivity()).logEvent("btn MoreApps Onclick");
+                Intent moreAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_apps_url)));
+                startActivity(moreAppIntent);
                 break;
 
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 

@@ -34,7 +34,7 @@ import android.widget.ViewSwitcher;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.draronor.womentshirtphotosuit.frames.dummy.ImageFileUtils;
 
 import java.io.File;
@@ -90,11 +90,11 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewfile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.b("Albums");
+        toolbar.setTitle("Albums");
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         viewSwitcher = (ViewSwitcher) findViewById(R.id.ViewSwitcher);
         Button btnapply = (Button) findViewById(R.id.done_setwallpaper);
@@ -111,7 +111,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
         // The adapters are only set in onPostExecute, after the folder has been listed.
         new LoadFilesTask().execute();
       RelativeLayout  relativeLayout  = (RelativeLayout) findViewById(R.id.relads);
-        com.draronor.adsconfig.AdsConfig.getInstance((Context) this).loadBanner(d_2.a, relativeLayout);
+        com.draronor.adsconfig.AdsConfig.getInstance((Context) this).loadBanner(AdSize.BANNER, relativeLayout);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The stored paths are plain file paths, so getPath gives the same path back.
                     // The crop intent needs a content URI, which getMediaUri supplies.
-                    Uri imageUri = Uri.parse(imagePaths.get(viewPager.c()));
+                    Uri imageUri = Uri.parse(imagePaths.get(viewPager.getCurrentItem()));
                     File source1 = new File(imageUri.getPath());
                     Uri uri = getMediaUri(getApplicationContext(), source1);
                     assert uri != null;
@@ -150,7 +150,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                     try {
                         // Below KitKat the full-size decoded bitmap is set directly, with no crop
                         // step.
-                        wpm.setBitmap(BitmapFactory.decodeFile(imagePaths.get(viewPager.c()), options));
+                        wpm.setBitmap(BitmapFactory.decodeFile(imagePaths.get(viewPager.getCurrentItem()), options));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -165,7 +165,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this awesome app \'" + getResources().getString(R.string.app_name) + "\' at\nhttps://play.google.com/store/apps/details?id="
                         + getPackageName() + " \nThis photo Frame has been shared with you..\n");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(viewPager.c())));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(viewPager.getCurrentItem())));
                 startActivity(Intent.createChooser(shareIntent, "Share Via"));
                 break;
             case R.id.done_delete:
@@ -177,10 +177,10 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 } else {
                     builder = new android.support.v7.app.AlertDialog.Builder(getApplicationContext());
                 }
-                builder.a("Delete");
+                builder.setTitle("Delete");
                 builder
-                        .b("Are you sure?")
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                        .setMessage("Are you sure?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The progress dialog stays up until the delete succeeds or the ad
@@ -193,8 +193,8 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                                     final InterstitialAd interstitial = com.draronor.adsconfig.AdsConfig.getInstance(getApplicationContext()).getInterstitial();
                                     interstitial.setAdListener(new AdListener() {
                                         @Override
-                                        public void c() {
-                                            super.c();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             new DeleteFileTask().execute();
                                         }
 
@@ -205,12 +205,12 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                                         }
 
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdLoaded() {
+                                            super.onAdLoaded();
                                             // The ad is shown only once it reports that it is
                                             // loaded.
-                                            if (interstitial.a()) {
-                                                interstitial.b();
+                                            if (interstitial.isLoaded()) {
+                                                interstitial.show();
                                             }
                                         }
                                     });
@@ -222,13 +222,13 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                                 }
                             }
                         });
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.c();
+                builder.show();
                 break;
         }
     }
@@ -266,14 +266,14 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
         public void onBindViewHolder(final AlbumViewHolder holder, int position) {
             // previewImage is the field last set by whichever holder was created most recently,
             // not necessarily this holder's view.
-            previewImage.setImageURI(Uri.parse(imagePaths.get(holder.e())));
+            previewImage.setImageURI(Uri.parse(imagePaths.get(holder.getAdapterPosition())));
             holder.pictureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     viewSwitcher.showNext();
                     // Opens the pager at the tapped item's position, so pager and grid share
                     // indices into imagePaths.
-                    viewPager.b(holder.e());
+                    viewPager.setCurrentItem(holder.getAdapterPosition());
                     showingPager = true;
                 }
             });
@@ -408,7 +408,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
             // The current pager page is captured on the main thread before the background delete.
             // instantiateItem also writes this field, because offscreen pages are built ahead of
             // time.
-            selectedPosition = viewPager.c();
+            selectedPosition = viewPager.getCurrentItem();
         }
 
         protected void onDeleteResult(Boolean result) {
@@ -419,10 +419,10 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 // pointing at it afterwards.
                 refreshMediaStore(imagePaths.get(selectedPosition), true);
                 imagePaths.remove(selectedPosition);
-                albumAdapter.c(selectedPosition);
+                albumAdapter.notifyItemRemoved(selectedPosition);
                 viewPager.destroyDrawingCache();
                 imagePagerAdapter.notifyDataSetChanged();
-                imagePagerAdapter.a(viewPager);
+                imagePagerAdapter.startUpdate(viewPager);
                 // When the last image is gone, the view returns to the grid and the empty message
                 // is shown.
                 if (imagePaths.size() == 0) {

@@ -2,8 +2,9 @@ package com.draronor.womentshirtphotosuit.frames.dummy;
 
 import android.app.Application;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Application subclass exposing itself statically and a lazily built Volley request queue.
@@ -13,7 +14,7 @@ public class AppController extends Application {
     private static final String TAG = AppController.class
             .getSimpleName();
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private static AppController instance;
 
@@ -28,19 +29,19 @@ public class AppController extends Application {
         return instance;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = l.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.android.volley.l<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every request is tagged with the class name, so all can be cancelled together by that
         // tag.
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 
 }

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
-import com.google.android.gms.ads.d_2;
+import com.android.volley.toolbox.ImageLoader;
+import com.google.android.gms.ads.AdSize;
 import com.draronor.adsconfig.AdsLoader;
 import com.draronor.womentshirtphotosuit.frames.R;
 
@@ -33,7 +33,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
@@ -53,19 +53,19 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The item is fetched before checking the type; ad rows use no item data.
         final  AppItem item = apps.get(position);
-        h mImageLoader;
-        switch (holder.h()) {
+        ImageLoader mImageLoader;
+        switch (holder.getItemViewType()) {
             case 1:
                 AppViewHolder viewHolder = (AppViewHolder) holder;
 
                 // A new loader with its own cache sized to half the heap is built on every bind,
                 // so rows share no cache.
-                mImageLoader = new h(AppController.getInstance().getRequestQueue(),
+                mImageLoader = new ImageLoader(AppController.getInstance().getRequestQueue(),
                         new BitmapLruCache(BitmapLruCache.defaultCacheSize()));
-                viewHolder.imageView.a(item.getImageUrl(), mImageLoader);
+                viewHolder.imageView.setImageUrl(item.getImageUrl(), mImageLoader);
                 viewHolder.nameText.setText(item.getName());
                 viewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -84,18 +84,18 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so they change when items move.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return apps.get(position).getViewType();
     }
 
@@ -124,7 +124,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             Context context = itemView.getContext();
             // Loads the ad when the holder is created, so a recycled holder keeps its first ad.
-            AdsLoader.getInstance(context).loadAd(d_2.g,(RelativeLayout) itemView.findViewById(R.id.relads));
+            AdsLoader.getInstance(context).loadAd(AdSize.MEDIUM_RECTANGLE,(RelativeLayout) itemView.findViewById(R.id.relads));
         }
 
 

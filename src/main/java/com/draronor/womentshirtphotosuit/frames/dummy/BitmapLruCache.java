@@ -3,12 +3,12 @@ package com.draronor.womentshirtphotosuit.frames.dummy;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * In-memory Volley image cache keyed by URL, sized in kilobytes.
  */
-class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
+class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     @Override
     protected int sizeOf(String key, Bitmap bitmap) {
@@ -37,12 +37,12 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.a;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.draronor.womentshirtphotosuit.frames.R;
@@ -33,7 +33,7 @@ public abstract class PermissionUtils {
         boolean granted = false;
         if (instances.length >= 1) {
             for (String p : instances) {
-                if (a.a((Context) activity, p) != PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission((Context) activity, p) != PackageManager.PERMISSION_GRANTED)
                     return granted;
             }
             granted = true;
@@ -50,21 +50,21 @@ public abstract class PermissionUtils {
         } else {
             // The rationale branch shows an indefinite Snackbar and asks again only after the user
             // taps OK.
-            if (a.a(activity, Manifest.permission.CAMERA)) {
-                Snackbar.a(view, rational, Snackbar.LENGTH_INDEFINITE)
-                        .a(R.string.ok, new View.OnClickListener() {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                Snackbar.make(view, rational, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Request code 0 marks camera requests in the activity's result
                                 // handler.
-                                a.a(activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.CAMERA},
                                         0);
                             }
                         })
-                        .b();
+                        .show();
             } else {
-                a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
                         0);
             }
@@ -75,25 +75,25 @@ public abstract class PermissionUtils {
         if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             permisionCallback.onGranted();
-        } else if (a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Snackbar.a(view, rational, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Snackbar.make(view, rational, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Requests are only sent on Jelly Bean and above; below that the tap
                             // does nothing.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                a.a(activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1);
                             }
                         }
                     })
-                    .b();
+                    .show();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
@@ -106,9 +106,9 @@ public abstract class PermissionUtils {
      * no rationale is shown.
      */
     public static void requestCameraAndStoragePermissions(final Activity activity, View view, String rational) {
-        if (a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -116,7 +116,7 @@ public abstract class PermissionUtils {
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize: the ad service is not rebuilt here, so no ad is ever
+ * shown. Only the sizes that the app names.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
