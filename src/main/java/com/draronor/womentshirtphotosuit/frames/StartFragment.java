@@ -114,8 +114,9 @@ public class StartFragment extends Fragment implements View.OnClickListener{
                     currentPage = 0;
                 }
 
-                // Post-increment shows currentPage and then advances it for the next tick.
-                pager.setCurrentItem(currentPage++, true);
+                // Turns to the page after the visible one (onPageSelected keeps currentPage on it),
+                // wrapping to the first after the last.
+                pager.setCurrentItem(++currentPage % pageCount, true);
             }
         };
 
@@ -157,7 +158,8 @@ public class StartFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Shows a non-cancelable dialog; it is dismissed only from the permission-granted callbacks.
+     * Shows a non-cancelable dialog; the permission-granted callbacks or the launcher's permission
+     * answer dismiss it.
      */
     private void showLoadingDialog() {
         progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading Image ..", true);
@@ -183,7 +185,7 @@ public class StartFragment extends Fragment implements View.OnClickListener{
                case R.id.btnStart:
             case R.id.btnSelect:
                 // The dialog is shown before the permission check; if permission is not already
-                // granted, onGranted is not called here and the dialog stays up.
+                // granted, MainActivity closes it when the answer comes.
                 showLoadingDialog();
                 AdsTracker.getInstance(getActivity()).logEvent("btn Start Onclick");
 
