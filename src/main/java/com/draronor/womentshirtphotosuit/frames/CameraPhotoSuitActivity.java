@@ -41,6 +41,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -260,6 +261,12 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         public void onPictureTaken(byte[] data, android.hardware.Camera camera) {
 
             File pictureFile = ImageFileUtils.createImageFile(getApplicationContext(), "temp");
+            // The photo is kept in that file, whose EXIF orientation turns back camera pictures.
+            try (FileOutputStream out = new FileOutputStream(pictureFile)) {
+                out.write(data);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Integer division by the preview container width. For example, a 1920 px wide picture
