@@ -12,9 +12,10 @@ final class Idle {
     }
 
     static void until(String what, long millis, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + millis;
+        long deadline = System.nanoTime() + millis * 1000000L;
         shadowOf(getMainLooper()).idle();
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean held;
+        while (!(held = done.getAsBoolean()) && System.nanoTime() < deadline) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -22,6 +23,6 @@ final class Idle {
             }
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        assertTrue("timed out waiting for " + what, held);
     }
 }
