@@ -264,9 +264,9 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
 
         @Override
         public void onBindViewHolder(final AlbumViewHolder holder, int position) {
-            // previewImage is the field last set by whichever holder was created most recently,
-            // not necessarily this holder's view.
-            previewImage.setImageURI(Uri.parse(imagePaths.get(holder.getAdapterPosition())));
+            // Each holder shows its file in its own picture view, also when it is recycled.
+            ((SquareImageView) holder.pictureView.findViewById(R.id.picture))
+                    .setImageURI(Uri.parse(imagePaths.get(holder.getAdapterPosition())));
             holder.pictureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
