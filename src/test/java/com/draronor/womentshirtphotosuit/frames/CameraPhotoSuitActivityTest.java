@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -223,13 +224,17 @@ public class CameraPhotoSuitActivityTest {
     }
 
     @Test
-    public void zoomBarReachesTheCamerasMaximumAndSetsTheZoom() {
+    public void previewIsA4To3BoxAndTheZoomBarReachesTheCamerasMaximum() {
         Camera setup = Camera.open(0);
         Camera.Parameters params = setup.getParameters();
         params.set("max-zoom", 5);
         setup.setParameters(params);
         setup.release();
         launch();
+        ViewGroup preview = (ViewGroup) activity.findViewById(R.id.camera_preview);
+        assertTrue(preview.getChildAt(0) instanceof CameraPreview);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, preview.getLayoutParams().height);
+        assertEquals(Math.round(4f * preview.getLayoutParams().height / 3), preview.getLayoutParams().width);
         SeekBar zoom = (SeekBar) activity.findViewById(R.id.opacity);
         assertEquals(5, zoom.getMax());
         zoom.setProgress(3);
