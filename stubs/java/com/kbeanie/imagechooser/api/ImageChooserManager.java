@@ -43,6 +43,10 @@ public class ImageChooserManager {
         return dir;
     }
 
+    private String newFilePath() {
+        return new File(directory(), System.currentTimeMillis() + ".img").getAbsolutePath();
+    }
+
     public void clearOldFiles() {
         File[] files = directory().listFiles();
         if (files != null) {
@@ -63,7 +67,7 @@ public class ImageChooserManager {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        filePath = new File(directory(), System.currentTimeMillis() + ".img").getAbsolutePath();
+        filePath = newFilePath();
         activity.startActivityForResult(intent, type);
         return filePath;
     }
@@ -78,7 +82,7 @@ public class ImageChooserManager {
             return;
         }
         if (filePath == null) {
-            filePath = new File(directory(), System.currentTimeMillis() + ".img").getAbsolutePath();
+            filePath = newFilePath();
         }
         try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(filePath)) {

@@ -59,21 +59,25 @@ public class ViewAlbumActivityTest {
         folder.mkdirs();
         for (int i = 0; i < images; i++) {
             Bitmap b = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-            b.eraseColor(Color.rgb(10 * i, 255 - 10 * i, 128));
+            b.eraseColor(colour(i));
             try (FileOutputStream out = new FileOutputStream(new File(folder, "image" + i + ".png"))) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         for (File f : folder.listFiles()) {
             files.add(f);
-            colours.add(Color.rgb(10 * Integer.parseInt(f.getName().replaceAll("\\D", "")),
-                    255 - 10 * Integer.parseInt(f.getName().replaceAll("\\D", "")), 128));
+            colours.add(colour(Integer.parseInt(f.getName().replaceAll("\\D", ""))));
         }
         activity = Robolectric.buildActivity(ViewAlbumActivity.class).setup().get();
         grid = (RecyclerView) activity.findViewById(R.id.list);
         pager = (ViewPager) activity.findViewById(R.id.pager);
         View empty = activity.findViewById(R.id.txtnoimage);
         Idle.until("the folder's listing", 5000, () -> grid.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
+    }
+
+    /** The colour of image i. */
+    private static int colour(int i) {
+        return Color.rgb(10 * i, 255 - 10 * i, 128);
     }
 
     private static int colourShown(ImageView view) {
