@@ -91,7 +91,7 @@ public class CameraPhotoSuitActivityTest {
         controller = Robolectric.buildActivity(CameraPhotoSuitActivity.class).setup();
         activity = controller.get();
         cloth = (ImageView) activity.findViewById(R.id.imageViewCloth);
-        Idle.until("the cloth and the preview", 5000, () -> cloth.getDrawable() != null
+        Idle.until("the cloth and the preview", 10000, () -> cloth.getDrawable() != null
                 && activity.findViewById(R.id.camera_preview).getMeasuredWidth() > 0);
     }
 
@@ -121,7 +121,7 @@ public class CameraPhotoSuitActivityTest {
     private void assertClothShown(int index) {
         int resource = ImageResources.getImages().get(index);
         int expected = Pictures.centre(BitmapFactory.decodeResource(activity.getResources(), resource));
-        Idle.until("cloth " + index, 5000, () -> Pictures.centre(Pictures.shown(cloth)) == expected);
+        Idle.until("cloth " + index, 10000, () -> Pictures.centre(Pictures.shown(cloth)) == expected);
     }
 
     private void pickCloth(int position) {

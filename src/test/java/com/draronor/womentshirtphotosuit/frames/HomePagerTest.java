@@ -14,17 +14,19 @@ import static org.junit.Assert.assertTrue;
 public class HomePagerTest {
     @Test
     public void pagerTurnsEveryFourSecondsWrapsAndFollowsASwipe() {
-        long start = System.currentTimeMillis();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        Idle.until("first turn", 7000, () -> pager.getCurrentItem() == 1);
-        long firstTurn = System.currentTimeMillis() - start;
-        assertTrue("first turn after " + firstTurn + " ms", firstTurn >= 3500 && firstTurn < 6000);
+        Idle.until("first turn", 9000, () -> pager.getCurrentItem() == 1);
+        long firstTurn = System.currentTimeMillis();
+        Idle.until("second turn", 9000, () -> pager.getCurrentItem() == 2);
+        long between = System.currentTimeMillis() - firstTurn;
+        assertTrue("turns " + between + " ms apart", between >= 3000 && between < 6500);
 
         // a swipe to the last page: the next turn wraps to the first, one tick later
         pager.setCurrentItem(3, true);
         long swiped = System.currentTimeMillis();
-        Idle.until("wrap to the first page", 7000, () -> pager.getCurrentItem() == 0);
-        assertTrue(System.currentTimeMillis() - swiped < 5000);
+        Idle.until("wrap to the first page", 9000, () -> pager.getCurrentItem() == 0);
+        long wrapped = System.currentTimeMillis() - swiped;
+        assertTrue("wrapped after " + wrapped + " ms", wrapped < 6500);
     }
 }

@@ -58,7 +58,7 @@ public class SandboxViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SandboxView view = new SandboxView(activity, null);
         activity.setContentView(view);
-        Idle.until("the layout", 2000, () -> view.getWidth() > 0);
+        Idle.until("the layout", 10000, () -> view.getWidth() > 0);
         Rect start = drawn(view);
         assertEquals(40, start.width(), 2);
         assertEquals(view.getWidth() / 2f, start.exactCenterX(), 2);

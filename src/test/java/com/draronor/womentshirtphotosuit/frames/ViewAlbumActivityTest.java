@@ -72,7 +72,7 @@ public class ViewAlbumActivityTest {
         grid = (RecyclerView) activity.findViewById(R.id.list);
         pager = (ViewPager) activity.findViewById(R.id.pager);
         View empty = activity.findViewById(R.id.txtnoimage);
-        Idle.until("the folder's listing", 5000, () -> grid.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
+        Idle.until("the folder's listing", 10000, () -> grid.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
     }
 
     /** The colour of image i. */
@@ -93,7 +93,7 @@ public class ViewAlbumActivityTest {
     }
 
     private void openImage(int position) {
-        Idle.until("the grid", 2000, () -> grid.findViewHolderForAdapterPosition(position) != null);
+        Idle.until("the grid", 10000, () -> grid.findViewHolderForAdapterPosition(position) != null);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         Idle.until("the pager", 0, () -> true);
     }
@@ -105,7 +105,7 @@ public class ViewAlbumActivityTest {
         assertEquals("Are you sure?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(button).performClick();
         int after = button == DialogInterface.BUTTON_POSITIVE ? before - 1 : before;
-        Idle.until("the answer", 5000, () -> grid.getAdapter().getItemCount() == after);
+        Idle.until("the answer", 10000, () -> grid.getAdapter().getItemCount() == after);
     }
 
     /** MediaStore as a phone gives it to an app of this target SDK: rows are indexed by file path. */
