@@ -9,6 +9,10 @@ package appserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AppsServer {
@@ -52,7 +55,11 @@ public class AppsServer {
                 send(exchange, 400, "text/plain", "type and apppackage are required".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            send(exchange, 200, "application/json", appsJson().getBytes(StandardCharsets.UTF_8));
+            try {
+                send(exchange, 200, "application/json", appsJson().getBytes(StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
         } else if (uploads >= 0 && "GET".equals(exchange.getRequestMethod())) {
             File logo = new File(new File(data.getParentFile(), "uploads"), new File(path.substring(uploads + 9)).getName());
             if (logo.isFile()) {
@@ -65,35 +72,16 @@ public class AppsServer {
         }
     }
 
-    private String appsJson() throws IOException {
-        StringBuilder json = new StringBuilder("{\"result\":[");
-        List<String> lines = Files.readAllLines(data.toPath(), StandardCharsets.UTF_8);
-        boolean first = true;
-        for (String line : lines) {
+    private String appsJson() throws IOException, JSONException {
+        JSONArray apps = new JSONArray();
+        for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
             String[] f = line.split("\t");
             if (line.startsWith("#") || f.length < 3) {
                 continue;
             }
-            json.append(first ? "" : ",").append("{\"app_name\":").append(quote(f[0]))
-                    .append(",\"app_url\":").append(quote(f[1]))
-                    .append(",\"app_logo\":").append(quote(f[2])).append('}');
-            first = false;
+            apps.put(new JSONObject().put("app_name", f[0]).put("app_url", f[1]).put("app_logo", f[2]));
         }
-        return json.append("]}").toString();
-    }
-
-    private static String quote(String s) {
-        StringBuilder q = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                q.append('\\').append(c);
-            } else if (c < 0x20) {
-                q.append(String.format("\\u%04x", (int) c));
-            } else {
-                q.append(c);
-            }
-        }
-        return q.append('"').toString();
+        return new JSONObject().put("result", apps).toString();
     }
 
     private static Map<String, String> parseForm(String body) {

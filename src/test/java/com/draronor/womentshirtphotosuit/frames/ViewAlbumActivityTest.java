@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +50,6 @@ public class ViewAlbumActivityTest {
     private RecyclerView grid;
     private ViewPager pager;
     private final List<File> files = new ArrayList<>();
-    private final List<Integer> colours = new ArrayList<>();
 
     /** Images the editor saved, each its own colour, listed in the folder's own order. */
     private void open(int images) throws Exception {
@@ -64,10 +63,7 @@ public class ViewAlbumActivityTest {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        for (File f : folder.listFiles()) {
-            files.add(f);
-            colours.add(colour(Integer.parseInt(f.getName().replaceAll("\\D", ""))));
-        }
+        Collections.addAll(files, folder.listFiles());
         activity = Robolectric.buildActivity(ViewAlbumActivity.class).setup().get();
         grid = (RecyclerView) activity.findViewById(R.id.list);
         pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -80,15 +76,11 @@ public class ViewAlbumActivityTest {
         return Color.rgb(10 * i, 255 - 10 * i, 128);
     }
 
-    private static int colourShown(ImageView view) {
-        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
     private void assertCellsShowTheirOwnFiles() {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
-            assertEquals(colours.get(grid.getChildAdapterPosition(cell)).intValue(), colourShown((ImageView) cell));
+            String name = files.get(grid.getChildAdapterPosition(cell)).getName();
+            assertEquals(colour(Integer.parseInt(name.replaceAll("\\D", ""))), Pictures.centre(Pictures.shown((ImageView) cell)));
         }
     }
 
