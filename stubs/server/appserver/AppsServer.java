@@ -56,7 +56,7 @@ public class AppsServer {
                 return;
             }
             try {
-                send(exchange, 200, "application/json", appsJson().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json; charset=utf-8", appsJson().getBytes(StandardCharsets.UTF_8));
             } catch (JSONException e) {
                 throw new IOException(e);
             }

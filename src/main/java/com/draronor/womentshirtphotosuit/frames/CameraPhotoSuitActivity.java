@@ -146,6 +146,8 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         String message = "Loading Image..";
         loadingDialog = ProgressDialog.show(CameraPhotoSuitActivity.this, title, message, true);
         loadingDialog.setCancelable(false);
+        final ProgressDialog dialog = loadingDialog;
+        // Closes this dialog after 10 s at the latest, e.g. when the picked image can't be read.
         new Thread(
                 new Runnable() {
                     public void run() {
@@ -153,6 +155,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
                             Thread.sleep(10000);
                         } catch (Exception e) {
                         }
+                        dialog.dismiss();
                     }
                 }).start();
     }
@@ -581,10 +584,9 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
     @Override
     protected void onResume() {
         super.onResume();
-        if (!(hasBackCamera(this) || hasFrontCamera(this))) {
-            // Without any camera, the image picker opens on every resume instead of the preview.
-            startImagePicker();
-        } else {
+        // Without any camera there is no preview: the Sorry dialog's Ok and the Gallery button open
+        // the image picker.
+        if (hasBackCamera(this) || hasFrontCamera(this)) {
             setupCamera(cameraFacing);
             captureButton.setClickable(true);
         }

@@ -257,15 +257,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                     super.onAdClosed();
 
                     try {
-                        // Saving and the wallpaper are both skipped when a file already exists,
-                        // yet the success toast below still shows.
+                        // Saving is skipped when a file already exists; the wallpaper is set on
+                        // every tap.
                         if(savedFile==null) {
                             saveBitmap(captureView(canvasLayout));
-                            // The layout is captured a second time for the wallpaper rather than
-                            // reusing the first capture.
-                            wallpaperManager.setBitmap(captureView(canvasLayout));
-                            wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
                         }
+                        // The layout is captured a second time for the wallpaper rather than
+                        // reusing the first capture.
+                        wallpaperManager.setBitmap(captureView(canvasLayout));
+                        wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                     }
@@ -280,9 +280,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                     try {
                         if(savedFile==null) {
                             saveBitmap(captureView(canvasLayout));
-                            wallpaperManager.setBitmap(captureView(canvasLayout));
-                            wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
                         }
+                        wallpaperManager.setBitmap(captureView(canvasLayout));
+                        wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                     }
@@ -590,8 +590,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             undoStack.removeLast();
             previewImage.setImageBitmap(undoStack.getLast());
 
-            // Drawing over the stroke canvas with the default mode does not bring back pixels that
-            // are transparent in the snapshot as well as in the canvas.
+            // The stroke canvas is cleared first, so it holds exactly the snapshot shown.
+            strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             strokeCanvas.drawBitmap(undoStack.getLast(), 0, 0, null);
         }
         else
@@ -617,6 +617,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             // the two calls read the same bitmap.
             previewImage.setImageBitmap(redoStack.getLast());
 
+            strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             strokeCanvas.drawBitmap(undoStack.getLast(), 0, 0, null);
             redoStack.removeLast();
 

@@ -153,25 +153,28 @@ public class StartFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
-
+        // Stops this fragment's pager timer, so a recreated fragment's timer turns the pages alone.
+        timer.cancel();
         super.onDestroy();
     }
 
     /**
-     * Shows a non-cancelable dialog; the permission-granted callbacks or the launcher's permission
-     * answer dismiss it.
+     * Shows a non-cancelable dialog; the permission-granted callbacks, the launcher's permission
+     * answer or its own thread after 10 s dismiss it.
      */
     private void showLoadingDialog() {
         progressDialog = ProgressDialog.show(getActivity(), "Please wait ...", "Loading Image ..", true);
         progressDialog.setCancelable(false);
+        final ProgressDialog dialog = progressDialog;
 
-        // This thread only sleeps 10 s and touches neither the dialog nor the UI.
+        // Closes this dialog after 10 s at the latest, e.g. when a rationale Snackbar asks first.
         new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(10000);
                 } catch (Exception e) {
                 }
+                dialog.dismiss();
             }
         }).start();
     }

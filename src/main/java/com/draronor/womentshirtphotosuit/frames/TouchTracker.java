@@ -144,7 +144,7 @@ class TouchTracker {
                                 // one may change.
                                 lastPoints[pointerId].copyFrom(startPoints[pointerId]);
                             } else {
-                                lastPoints[pointerId] = new Vector2D(point);
+                                lastPoints[pointerId] = new Vector2D(startPoints[pointerId]);
                             }
                             // Accepts a new position only if it moved less than 64 px from the
                             // last accepted one, so larger jumps are ignored.

@@ -165,7 +165,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this awesome app \'" + getResources().getString(R.string.app_name) + "\' at\nhttps://play.google.com/store/apps/details?id="
                         + getPackageName() + " \nThis photo Frame has been shared with you..\n");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(viewPager.getCurrentItem())));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(viewPager.getCurrentItem()))));
                 startActivity(Intent.createChooser(shareIntent, "Share Via"));
                 break;
             case R.id.done_delete:

@@ -74,7 +74,7 @@ public class AppListFragmentTest {
             assertEquals(i == 3 || i == 7 ? 2 : 1, adapter.getItemViewType(i));
         }
         View first = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("Frame Maker", ((TextView) first.findViewById(R.id.txtappname)).getText().toString());
+        assertEquals("Caf\u00e9 Frame Maker", ((TextView) first.findViewById(R.id.txtappname)).getText().toString());
         ImageView logo = (ImageView) first.findViewById(R.id.imgcircle);
         Idle.until("the logo", 10000, () -> logo.getDrawable() != null);
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,18 +28,21 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryPickTest {
+    private ActivityController<CameraPhotoSuitActivity> controller;
     private CameraPhotoSuitActivity activity;
 
     private CameraPhotoSuitActivity launch(boolean camera) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
-        activity = Robolectric.buildActivity(CameraPhotoSuitActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CameraPhotoSuitActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -63,12 +67,8 @@ public class GalleryPickTest {
         return Uri.fromFile(file);
     }
 
-    @Test
-    public void galleryPickIsCroppedAndOpensTheEditor() throws Exception {
-        launch(true).findViewById(R.id.btnGallery).performClick();
-        assertTrue(loading());
-        answerPick(pickedImage());
-
+    /** Crops the whole picked image; the editor must open with it and the dialog close. */
+    private void cropIntoTheEditor() {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
@@ -88,6 +88,32 @@ public class GalleryPickTest {
         assertFalse(loading());
     }
 
+    /** With no camera: no picker opens by itself, and the Sorry dialog's Ok shows the loading dialog. */
+    private void okOnTheSorryDialog() {
+        launch(false);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sorry!!!", shadowOf(sorry).getTitle().toString());
+        sorry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Idle.until("the tap", 0, () -> true);
+        assertTrue(loading());
+    }
+
+    @Test
+    public void galleryPickIsCroppedAndOpensTheEditor() throws Exception {
+        launch(true).findViewById(R.id.btnGallery).performClick();
+        assertTrue(loading());
+        answerPick(pickedImage());
+        cropIntoTheEditor();
+    }
+
+    @Test
+    public void withNoCameraTheSorryDialogsOkLeadsThroughPickAndCropToTheEditor() throws Exception {
+        okOnTheSorryDialog();
+        answerPick(pickedImage());
+        cropIntoTheEditor();
+    }
+
     @Test
     public void cancellingThePickerOrTheCropClosesTheLoadingDialog() throws Exception {
         launch(true).findViewById(R.id.btnGallery).performClick();
@@ -102,14 +128,11 @@ public class GalleryPickTest {
     }
 
     @Test
-    public void withNoCameraTheSorryDialogsOkOpensThePicker() {
-        launch(false);
-        shadowOf(activity).getNextStartedActivityForResult(); // the picker each resume opens
-        AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sorry!!!", shadowOf(sorry).getTitle().toString());
-        sorry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Idle.until("the tap", 0, () -> true);
-        assertTrue(loading());
+    public void withNoCameraACancelledPickerClosesTheDialogAndNoneReopens() {
+        okOnTheSorryDialog();
         answerPick(null);
+        assertFalse(loading());
+        controller.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -6,16 +6,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Alone in its class: the pager's timer is real time and shared through static fields. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagerTest {
     @Test
-    public void pagerTurnsEveryFourSecondsWrapsAndFollowsASwipe() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+    public void pagerTurnsEveryFourSecondsWrapsFollowsASwipeAndARecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
         Idle.until("first turn", 9000, () -> pager.getCurrentItem() == 1);
         long firstTurn = System.currentTimeMillis();
         Idle.until("second turn", 9000, () -> pager.getCurrentItem() == 2);
@@ -28,5 +30,11 @@ public class HomePagerTest {
         Idle.until("wrap to the first page", 9000, () -> pager.getCurrentItem() == 0);
         long wrapped = System.currentTimeMillis() - swiped;
         assertTrue("wrapped after " + wrapped + " ms", wrapped < 6500);
+
+        // after a rotation only the new fragment's timer turns the pages, one at a time
+        ViewPager recreated = (ViewPager) controller.recreate().get().findViewById(R.id.pager);
+        int from = recreated.getCurrentItem();
+        Idle.until("a turn after the recreation", 9000, () -> recreated.getCurrentItem() != from);
+        assertEquals((from + 1) % 4, recreated.getCurrentItem());
     }
 }

@@ -104,6 +104,8 @@ public class PreviewActivityTest {
         assertEquals(0, alphaShown(100, 50));
         tap(R.id.btnRedo);
         assertEquals(0, alphaShown(100, 150));
+        stroke(100); // a stroke after the redo keeps the redone erasure
+        assertEquals(0, alphaShown(100, 150));
         tap(R.id.btnReset);
         assertSame(photo, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
     }
@@ -156,7 +158,8 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void wallpaperButtonSetsTheComposedLayoutAsWallpaper() {
+    public void wallpaperButtonSetsTheComposedLayoutAsWallpaperAlsoAfterASave() {
+        tap(R.id.btnSave);
         tap(R.id.btnWallpaper);
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);

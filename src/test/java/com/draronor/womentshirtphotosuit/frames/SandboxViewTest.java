@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,14 +69,14 @@ public class SandboxViewTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 160, 100));
         Rect dragged = drawn(view);
         assertEquals(start.top, dragged.top);
-        assertTrue("moved " + (dragged.left - start.left), dragged.left - start.left >= 40);
+        assertEquals(60, dragged.left - start.left, 1);
 
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 120, 100));
-        for (int d = 10; d <= 60; d += 10) {
-            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100 - d, 100, 120 + d, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 140, 100));
+        for (int d = 10; d <= 30; d += 10) {
+            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100 - d, 100, 140 + d, 100));
         }
-        assertTrue("scaled to " + drawn(view).width(), drawn(view).width() >= 2 * start.width());
+        assertEquals(2.5f * start.width(), drawn(view).width(), 2); // fingers 40 px apart, then 100
     }
 
     @Test
@@ -85,6 +84,7 @@ public class SandboxViewTest {
         TouchTracker tracker = new TouchTracker(2);
         tracker.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
         tracker.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 0));
+        assertEquals(10, tracker.getDelta(0).getX(), 0); // the first move counts
         tracker.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 0));
         assertEquals(20, tracker.getDelta(0).getX(), 0);
         tracker.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 94, 0)); // a jump of 64 px

@@ -80,10 +80,12 @@ public class StartFragmentTest {
     }
 
     @Test
-    public void rationaleSnackbarAsksOnlyOnOk() {
+    public void rationaleSnackbarAsksOnlyOnOkAndTheLoadingDialogClosesAfterTenSeconds() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         tap(R.id.btnSelect);
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(StartFragment.progressDialog.isShowing());
+        Idle.until("the loading dialog to close itself", 12000, () -> !StartFragment.progressDialog.isShowing());
         tap(id.snackbar_action);
         assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
