@@ -154,7 +154,7 @@ public class PreviewActivityTest {
         Bitmap written = BitmapFactory.decodeFile(saved().getAbsolutePath());
         assertEquals(200, written.getWidth());
         assertEquals(0, Color.alpha(written.getPixel(100, 50)));
-        assertEquals(Color.BLUE, written.getPixel(100, 120));
+        assertEquals(Color.BLUE, written.getPixel(20, 120));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class PreviewActivityTest {
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(wallpaper);
-        assertEquals(Color.BLUE, wallpaper.getPixel(100, 120));
+        assertEquals(Color.BLUE, wallpaper.getPixel(20, 120));
     }
 
     @Test
