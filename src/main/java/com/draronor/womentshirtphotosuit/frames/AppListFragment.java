@@ -71,10 +71,8 @@ public class AppListFragment extends Fragment {
                     txtconnection.setVisibility(View.VISIBLE);
                     txtconnection.setText("No Releted App Found .");
                 } else {
-                    recyclerView.setAdapter(new AppListAdapter(appList, getActivity().getApplicationContext()));
-                    // appType is cleared after the first non-empty load, so later requests from
-                    // this class send an empty type.
-                    appType = "";
+                    // The view's own context, as the fragment may have left its activity.
+                    recyclerView.setAdapter(new AppListAdapter(appList, rootView.getContext().getApplicationContext()));
                 }
             }
         });
@@ -89,6 +87,8 @@ public class AppListFragment extends Fragment {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             JSONArray canteen = jsonObj.getJSONArray("result");
+                            // Each answer lists the apps anew, also for a view made again.
+                            appList.clear();
                             int k = 0;
                             // every fourth entry is preceded by an item of view type 2
                             for (int i = 0; i < canteen.length(); i++) {
@@ -114,11 +114,11 @@ public class AppListFragment extends Fragment {
                                 appList.add(contact);
                                 k++;
                             }
-                            // A JSON error skips this callback, so neither the empty message nor
-                            // the adapter is set.
                             listener.onLoaded();
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            // A malformed answer shows what was read, or the empty message.
+                            listener.onLoaded();
                         }
 
                     }

@@ -241,8 +241,11 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
                     public void onProgressChanged(DiscreteSeekBar bar, int value, boolean val) {
                         opacityLevel = value;
                         // Each bar change reapplies the full parameter set through
-                        // configureCamera, with the bar value used as the zoom level.
-                        configureCamera(opacityLevel);
+                        // configureCamera, with the bar value used as the zoom level, while a
+                        // camera is open.
+                        if (camera != null) {
+                            configureCamera(opacityLevel);
+                        }
                     }
 
                     @Override
@@ -256,7 +259,10 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
     }
 
     protected void takePhoto() {
-        camera.takePicture(null, null, pictureCallback);
+        // No camera is open while another app holds it.
+        if (camera != null) {
+            camera.takePicture(null, null, pictureCallback);
+        }
     }
 
     private android.hardware.Camera.PictureCallback pictureCallback = new android.hardware.Camera.PictureCallback() {
@@ -314,6 +320,10 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
 
     private void setupCamera(int some) {
         camera = openCamera(some);
+        // A busy camera gets no preview; the next resume tries again.
+        if (camera == null) {
+            return;
+        }
 
         configureCamera(opacityLevel);
         // The seek bar's maximum is set to the camera's maximum zoom, so every bar position maps
@@ -354,9 +364,12 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
             }
         }
         cameraParams.setPreviewSize(optimalSize.width, optimalSize.height);
-        // The picture size is set equal to the chosen preview size, so captures match the largest
-        // preview resolution rather than the largest picture size.
-        cameraParams.setPictureSize(optimalSize.width, optimalSize.height);
+        // The picture size is set equal to the chosen preview size where the camera takes pictures
+        // of that size, so captures match the largest preview resolution; otherwise the camera
+        // keeps its own picture size.
+        if (cameraParams.getSupportedPictureSizes().contains(optimalSize)) {
+            cameraParams.setPictureSize(optimalSize.width, optimalSize.height);
+        }
         cameraParams.setZoom(level);
         camera.setParameters(cameraParams);
     }
@@ -527,6 +540,8 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         if (camera != null) {
             camera.release();          // release the camera for other applications
             camera = null;
+            // onResume adds a new preview for the reopened camera.
+            previewContainer.removeView(cameraPreview);
         }
     }
 

@@ -27,9 +27,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         if (this.holder.getSurface() == null) {
-            // If there is no surface yet, the running preview is stopped before it is reattached.
-            camera.stopPreview();
+            // With no surface yet there is nothing to show the preview on.
+            return;
         }
+        // The running preview is stopped before it is reattached.
+        camera.stopPreview();
         try {
             camera.setPreviewDisplay(this.holder);
             // The surface is fixed to the size reported by the change callback.

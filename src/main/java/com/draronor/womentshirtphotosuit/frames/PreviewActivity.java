@@ -59,6 +59,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
     private Path strokePath;
     private float lastX;
     private float lastY;
+    /** The file of the last save; each edit sets it back to null, so the next save writes anew. */
     private File savedFile;
     private String selectedPath;
     private int pickRequestCode;
@@ -167,10 +168,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
 
         AppCompatSeekBar seekBrushSize = (AppCompatSeekBar)findViewById(R.id.seekBrushsize);
         assert seekBrushSize != null;
-        // Progress is set to 30 before the max is raised to 100, but brushSize keeps its default
-        // of 20 until the user releases the bar.
+        // Progress is set to 30 before the max is raised to 100, and the brush takes the width
+        // the bar shows.
         seekBrushSize.setProgress(30);
         seekBrushSize.setMax(100);
+        brushSize = seekBrushSize.getProgress();
         seekBrushSize.setOnSeekBarChangeListener(new AppCompatSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -204,8 +206,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        // The layout is written to a file only once per screen; later saves reuse
-                        // the existing file and do not capture new edits.
+                        // The layout is written to a file only when it changed since the last
+                        // save; an unchanged layout keeps its file.
                         if(savedFile == null) {
                             saveBitmap(captureView(canvasLayout));
                         }
@@ -257,8 +259,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                     super.onAdClosed();
 
                     try {
-                        // Saving is skipped when a file already exists; the wallpaper is set on
-                        // every tap.
+                        // Saving is skipped when the unchanged layout already has a file; the
+                        // wallpaper is set on every tap.
                         if(savedFile==null) {
                             saveBitmap(captureView(canvasLayout));
                         }
@@ -266,11 +268,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                         // reusing the first capture.
                         wallpaperManager.setBitmap(captureView(canvasLayout));
                         wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
+                        Toast.makeText(getApplicationContext(), "Wallpaper set successfully" , Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                     }
 
-                    Toast.makeText(getApplicationContext(), "Wallpaper set successfully" , Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
 
@@ -283,11 +285,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                         }
                         wallpaperManager.setBitmap(captureView(canvasLayout));
                         wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
+                        Toast.makeText(getApplicationContext(), "Wallpaper set successfully" , Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                     }
 
-                    Toast.makeText(getApplicationContext(), "Wallpaper set successfully" , Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
 
                 }
@@ -321,9 +323,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 share.putExtra(Intent.EXTRA_SUBJECT, shareBody);
                 share.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this awesome app '"+shareBody+"' at\nhttps://play.google.com/store/apps/details?id="+getPackageName()+".\nThis photo suit has been shared with you..\n");
                 // Sharing needs a file on disk, so the layout is saved first if it has not been;
-                // if saving fails, savedFile stays null.
+                // if saving fails, savedFile stays null and nothing is shared.
                 if (savedFile == null)
                     saveBitmap(captureView(canvasLayout));
+                if (savedFile == null)
+                    return;
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
                 startActivity(Intent.createChooser(share, "Share Via"));
             }
@@ -346,6 +350,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 previewImage.setImageBitmap(originalBitmap);
                 strokeCanvas.drawBitmap(captureView(previewImage), 0, 0, null);
                 previewImage.invalidate();
+                savedFile = null;
             }
         });
 
@@ -449,6 +454,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                     undoStack.add(captureView(previewImage));
                     // A new stroke ends any redo chain.
                     redoStack.clear();
+                    savedFile = null;
                     break;
             }
         }catch(IllegalArgumentException e)
@@ -593,6 +599,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             // The stroke canvas is cleared first, so it holds exactly the snapshot shown.
             strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             strokeCanvas.drawBitmap(undoStack.getLast(), 0, 0, null);
+            savedFile = null;
         }
         else
         {
@@ -620,6 +627,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             strokeCanvas.drawBitmap(undoStack.getLast(), 0, 0, null);
             redoStack.removeLast();
+            savedFile = null;
 
         }
         else
@@ -651,6 +659,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
 
                         Drawable drawable = new BitmapDrawable(PreviewActivity.this.getResources(), bitmap);
                         view.setBackgroundDrawable(drawable);
+                        savedFile = null;
 
                     }
                 });

@@ -49,9 +49,6 @@ public class StartFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fresh Timer per fragment creation; the field is static, so it is replaced for all
-        // instances.
-        timer = new Timer();
     }
 
     @Override
@@ -121,8 +118,10 @@ public class StartFragment extends Fragment implements View.OnClickListener{
         };
 
 
+        // A fresh Timer per view; the field is static, so it is replaced for all instances.
         // TimerTask runs on a background thread, so the page change is posted to the Handler
         // created on the UI thread; first tick after 4 s, then every 4 s.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -152,10 +151,11 @@ public class StartFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void onDestroy() {
-        // Stops this fragment's pager timer, so a recreated fragment's timer turns the pages alone.
+    public void onDestroyView() {
+        // Stops this view's pager timer, so the timer of a view or fragment made again turns the
+        // pages alone.
         timer.cancel();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
  */
 class TouchTracker {
     /**
-     * Sizes both arrays; pointer ids are used as indexes, so any id at or above this value
-     * overflows the arrays.
+     * Sizes both arrays; pointer ids are used as indexes, so a pointer whose id is at or above
+     * this value is not tracked.
      */
     private final int maxPointers;
 
@@ -119,23 +119,30 @@ class TouchTracker {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_POINTER_UP:
-                // Extracts the pointer index from the action's upper bits and clears that slot;
-                // the index is used as if it were the id.
-                upPointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                startPoints[upPointerIndex] = null;
-                lastPoints[upPointerIndex] = null;
+                // Clears the slot of the lifted pointer's id, found from the index in the action's
+                // upper bits.
+                upPointerIndex = event.getPointerId(event.getActionIndex());
+                if (upPointerIndex < maxPointers) {
+                    startPoints[upPointerIndex] = null;
+                    lastPoints[upPointerIndex] = null;
+                }
                 break;
             case MotionEvent.ACTION_UP:
-                upPointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                startPoints[upPointerIndex] = null;
-                lastPoints[upPointerIndex] = null;
+                upPointerIndex = event.getPointerId(event.getActionIndex());
+                if (upPointerIndex < maxPointers) {
+                    startPoints[upPointerIndex] = null;
+                    lastPoints[upPointerIndex] = null;
+                }
                 break;
             default:
-                // For any other action, update the tracked points of all pointers
+                // For any other action, update the tracked points of all pointers: slot i follows
+                // the pointer whose id is i, wherever it stands in the event, and is cleared when
+                // that pointer is not in it.
                 for (int i = 0; i < maxPointers; i++) {
-                    if (i < event.getPointerCount()) {
-                        int pointerId = event.getPointerId(i);
-                        Vector2D point = new Vector2D(event.getX(i), event.getY(i));
+                    int pointerIndex = event.findPointerIndex(i);
+                    if (pointerIndex >= 0) {
+                        int pointerId = i;
+                        Vector2D point = new Vector2D(event.getX(pointerIndex), event.getY(pointerIndex));
                         if (startPoints[pointerId] == null) {
                             startPoints[pointerId] = point;
                         } else {

@@ -74,13 +74,15 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             photoUri = Uri.parse("content://media/external/images/media");
 
-            cursor.close();
             photoUri = Uri.withAppendedPath(photoUri, "" + id);
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
 
             photoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return photoUri;
     }
@@ -151,11 +153,11 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                         // Below KitKat the full-size decoded bitmap is set directly, with no crop
                         // step.
                         wpm.setBitmap(BitmapFactory.decodeFile(imagePaths.get(viewPager.getCurrentItem()), options));
+                        wpm.suggestDesiredDimensions(width, height);
+                        Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    wpm.suggestDesiredDimensions(width, height);
-                    Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -170,12 +172,11 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 break;
             case R.id.done_delete:
                 android.support.v7.app.AlertDialog.Builder builder;
-                // On older versions the builder gets the application context rather than the
-                // themed activity context.
+                // On older versions the builder gets the activity without the dialog theme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     builder = new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(ViewAlbumActivity.this, R.style.alertdialog));
                 } else {
-                    builder = new android.support.v7.app.AlertDialog.Builder(getApplicationContext());
+                    builder = new android.support.v7.app.AlertDialog.Builder(ViewAlbumActivity.this);
                 }
                 builder.setTitle("Delete");
                 builder
@@ -183,8 +184,8 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The progress dialog stays up until the delete succeeds or the ad
-                                // path dismisses it. It is reused by onDeleteResult.
+                                // The progress dialog stays up until the delete ends or the ad path
+                                // dismisses it. It is reused by onDeleteResult.
                                 progressDialog = new ProgressDialog(ViewAlbumActivity.this);
                                 progressDialog.isIndeterminate();
                                 progressDialog.setMessage("Loading ...");
@@ -387,6 +388,8 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
      * the pager are updated.
      */
     class DeleteFileTask extends AsyncTask<Void, Void, Boolean> {
+        /** The page to delete, taken when the task starts; pages built later do not move it. */
+        private int position;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -399,27 +402,25 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
         }
 
         protected Boolean deleteCurrentFile() {
-            File file = new File(imagePaths.get(selectedPosition));
+            File file = new File(imagePaths.get(position));
             return file.delete();
         }
 
         @Override
         protected void onPreExecute() {
             // The current pager page is captured on the main thread before the background delete.
-            // instantiateItem also writes this field, because offscreen pages are built ahead of
-            // time.
-            selectedPosition = viewPager.getCurrentItem();
+            position = viewPager.getCurrentItem();
         }
 
         protected void onDeleteResult(Boolean result) {
             super.onPostExecute(result);
+            progressDialog.dismiss();
             if (result) {
-                progressDialog.dismiss();
                 // The path is read before it is removed from the list, because the index stops
                 // pointing at it afterwards.
-                refreshMediaStore(imagePaths.get(selectedPosition), true);
-                imagePaths.remove(selectedPosition);
-                albumAdapter.notifyItemRemoved(selectedPosition);
+                refreshMediaStore(imagePaths.get(position), true);
+                imagePaths.remove(position);
+                albumAdapter.notifyItemRemoved(position);
                 viewPager.destroyDrawingCache();
                 imagePagerAdapter.notifyDataSetChanged();
                 imagePagerAdapter.startUpdate(viewPager);

@@ -11,6 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.draronor.womentshirtphotosuit.frames.dummy.AppController;
 import com.draronor.womentshirtphotosuit.frames.dummy.AppUrls;
 
 import org.junit.After;
@@ -48,7 +51,7 @@ public class AppListFragmentTest {
     }
 
     /** Hosts the fragment as the launcher does, with the given column count. */
-    private View show(int columns) {
+    private AppListFragment show(int columns) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(View.generateViewId());
@@ -59,7 +62,7 @@ public class AppListFragmentTest {
         AppListFragment fragment = new AppListFragment();
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
-        return fragment.getView();
+        return fragment;
     }
 
     @Test
@@ -85,9 +88,27 @@ public class AppListFragmentTest {
     }
 
     @Test
+    public void answerAfterLeavingIsTakenAndAViewMadeAgainListsTheAppsOnce() throws Exception {
+        serve(AppsServer.DATA);
+        int[] answered = {0};
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            answered[0] += request instanceof StringRequest && event == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0;
+        });
+        AppListFragment left = show(2);
+        left.getFragmentManager().beginTransaction().remove(left).commitNow();
+        Idle.until("the answer", 10000, () -> answered[0] == 1);
+
+        AppListFragment fragment = show(2);
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Idle.until("both answers", 10000, () -> answered[0] == 3);
+        assertEquals(9, ((RecyclerView) fragment.getView().findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void oneColumnIsAList() throws Exception {
         serve(AppsServer.DATA);
-        RecyclerView list = (RecyclerView) show(1).findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) show(1).getView().findViewById(R.id.list);
         assertTrue(list.getLayoutManager().getClass() == LinearLayoutManager.class);
     }
 
@@ -96,7 +117,7 @@ public class AppListFragmentTest {
         File empty = folder.newFile("apps.tsv");
         Files.write(empty.toPath(), new byte[0]);
         serve(empty);
-        TextView message = (TextView) show(2).findViewById(R.id.txtconnection);
+        TextView message = (TextView) show(2).getView().findViewById(R.id.txtconnection);
         Idle.until("the answer", 10000, () -> message.getVisibility() == View.VISIBLE);
         assertEquals("No Releted App Found .", message.getText().toString());
     }
@@ -105,7 +126,7 @@ public class AppListFragmentTest {
     public void unreachableServerAsksToCheckTheConnection() throws Exception {
         serve(AppsServer.DATA);
         server.stop();
-        TextView message = (TextView) show(2).findViewById(R.id.txtconnection);
+        TextView message = (TextView) show(2).getView().findViewById(R.id.txtconnection);
         Idle.until("the error", 10000, () -> message.getVisibility() == View.VISIBLE);
         assertEquals("Check Your Internet Connection.", message.getText().toString());
     }

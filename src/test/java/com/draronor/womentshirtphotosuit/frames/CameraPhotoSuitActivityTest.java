@@ -45,16 +45,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CameraPhotoSuitActivityTest.PhoneCamera.class)
 public class CameraPhotoSuitActivityTest {
 
-    /** Robolectric's camera, handing the picture callback a real JPEG as a phone's camera does. */
+    /**
+     * Robolectric's camera, handing the picture callback a real JPEG, refusing picture sizes it
+     * does not list and failing to open while busy, as a phone's camera does.
+     */
     @Implements(Camera.class)
     public static class PhoneCamera extends ShadowCamera {
         static byte[] jpeg;
+        static boolean busy;
         static final List<Camera> opened = new ArrayList<>();
         @RealObject
         Camera real;
 
         @Implementation
         protected static Camera open(int id) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
             Camera camera = ShadowCamera.open(id);
             opened.add(camera);
             return camera;
@@ -64,6 +71,15 @@ public class CameraPhotoSuitActivityTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
             jpegCallback.onPictureTaken(jpeg, real);
+        }
+
+        @Override
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedPictureSizes().contains(params.getPictureSize())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
         }
     }
 
@@ -218,6 +234,18 @@ public class CameraPhotoSuitActivityTest {
         assertTrue(shadowOf(before).isReleased());
         controller.resume();
         assertTrue(camera() != before);
+        ViewGroup preview = (ViewGroup) activity.findViewById(R.id.camera_preview);
+        assertEquals(1, preview.getChildCount()); // the released camera's preview is gone
+
+        // another app holds the camera: no preview, and capture and zoom do nothing
+        PhoneCamera.busy = true;
+        controller.pause().resume();
+        assertEquals(0, preview.getChildCount());
+        activity.findViewById(R.id.btnClick).performClick();
+        ((SeekBar) activity.findViewById(R.id.opacity)).setProgress(1);
+        PhoneCamera.busy = false;
+        controller.pause().resume();
+        assertEquals(1, preview.getChildCount());
     }
 
     @Test
@@ -225,6 +253,8 @@ public class CameraPhotoSuitActivityTest {
         Camera setup = Camera.open(0);
         Camera.Parameters params = setup.getParameters();
         params.set("max-zoom", 5);
+        params.set("preview-size-values", "320x240,1024x768"); // not a picture size
+        params.setPictureSize(800, 600);
         setup.setParameters(params);
         setup.release();
         launch();
@@ -236,5 +266,6 @@ public class CameraPhotoSuitActivityTest {
         assertEquals(5, zoom.getMax());
         zoom.setProgress(3);
         assertEquals(3, camera().getParameters().getZoom());
+        assertEquals(800, camera().getParameters().getPictureSize().width);
     }
 }

@@ -1,5 +1,7 @@
 package com.draronor.womentshirtphotosuit.frames;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -7,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +41,20 @@ public class HomePagerTest {
         int from = recreated.getCurrentItem();
         Idle.until("a turn after the recreation", 9000, () -> recreated.getCurrentItem() != from);
         assertEquals((from + 1) % 4, recreated.getCurrentItem());
+
+        // the home view made again from the back stack: its pager too turns once a tick
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        Fragment start = fm.findFragmentById(R.id.start_container);
+        fm.beginTransaction().detach(start).commitNow();
+        fm.beginTransaction().attach(start).commitNow();
+        List<Long> turns = new ArrayList<>();
+        ((ViewPager) start.getView().findViewById(R.id.pager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turns.add(System.currentTimeMillis());
+            }
+        });
+        Idle.until("three turns", 15000, () -> turns.size() >= 3);
+        assertTrue("turns at " + turns, turns.get(1) - turns.get(0) >= 3000 && turns.get(2) - turns.get(1) >= 3000);
     }
 }

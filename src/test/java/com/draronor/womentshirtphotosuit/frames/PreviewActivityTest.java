@@ -75,18 +75,21 @@ public class PreviewActivityTest {
         Idle.until("the tap", 0, () -> true);
     }
 
-    private File saved() {
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+    private File[] savedFiles() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_folder)).listFiles();
-        assertEquals(1, files.length);
-        return files[0];
+    }
+
+    private File saved() {
+        assertEquals(1, savedFiles().length);
+        return savedFiles()[0];
     }
 
     @Test
     public void strokeErasesAlongItsPathWithTheBrushSizeOnceTheBarIsLetGo() {
         stroke(50);
         assertEquals(0, alphaShown(100, 50));
-        assertEquals(255, alphaShown(100, 70)); // default brush 20
+        assertEquals(255, alphaShown(100, 70)); // the bar's first brush, 30
         SeekBar brush = (SeekBar) activity.findViewById(R.id.seekBrushsize);
         float x = brush.getPaddingLeft() + 0.6f * (brush.getWidth() - brush.getPaddingLeft() - brush.getPaddingRight());
         touch(brush, MotionEvent.ACTION_DOWN, x, brush.getHeight() / 2f);
@@ -155,6 +158,10 @@ public class PreviewActivityTest {
         assertEquals(200, written.getWidth());
         assertEquals(0, Color.alpha(written.getPixel(100, 50)));
         assertEquals(Color.BLUE, written.getPixel(20, 120));
+        stroke(20);
+        tap(R.id.btnSave); // an edit after a save is saved too
+        assertTrue(java.util.Arrays.stream(savedFiles()).anyMatch(
+                f -> Color.alpha(BitmapFactory.decodeFile(f.getPath()).getPixel(100, 20)) == 0));
     }
 
     @Test

@@ -21,12 +21,17 @@ public class SandboxViewTest {
 
     /** A touch event with one pointer per (x, y) pair, pointer ids 0, 1, ... */
     private static MotionEvent touch(int action, float... xy) {
+        return touchIds(action, 0, xy);
+    }
+
+    /** The same with pointer ids firstId, firstId + 1, ... */
+    private static MotionEvent touchIds(int action, int firstId, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -97,6 +102,17 @@ public class SandboxViewTest {
         tracker.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 93, 0, 50, 50));
         assertEquals(1, tracker.countActivePointers());
         tracker.onTouchEvent(touch(MotionEvent.ACTION_UP, 93, 0));
+        assertEquals(0, tracker.countActivePointers());
+
+        // the first finger lifts: the second (id 1) goes on alone, then a third (id 2) joins it
+        tracker.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        tracker.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 50, 0));
+        tracker.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 50, 0));
+        tracker.onTouchEvent(touchIds(MotionEvent.ACTION_MOVE, 1, 60, 0));
+        assertEquals(10, tracker.getDelta(1).getX(), 0);
+        tracker.onTouchEvent(touchIds(MotionEvent.ACTION_MOVE, 1, 70, 0, 0, 0));
+        assertEquals(10, tracker.getDelta(1).getX(), 0);
+        tracker.onTouchEvent(touchIds(MotionEvent.ACTION_UP, 1, 70, 0));
         assertEquals(0, tracker.countActivePointers());
     }
 

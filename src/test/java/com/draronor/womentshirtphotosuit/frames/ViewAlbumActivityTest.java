@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,10 +205,16 @@ public class ViewAlbumActivityTest {
         openImage(0);
         answerDelete(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(files.get(0).exists());
-        answerDelete(DialogInterface.BUTTON_POSITIVE);
+        List<Runnable> deletes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deletes::add);
+        activity.findViewById(R.id.done_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until("the task", 10000, () -> deletes.size() == 1);
+        pager.setCurrentItem(2); // a swipe while the file is deleted builds another page
+        deletes.get(0).run();
+        Idle.until("the delete", 10000, () -> grid.getAdapter().getItemCount() == 2);
         assertFalse(files.get(0).exists());
-        assertTrue(files.get(1).exists());
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(files.get(1).exists() && files.get(2).exists());
         assertEquals(2, pager.getAdapter().getCount());
     }
 

@@ -38,17 +38,16 @@ public class ImageFileUtils {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         String aImageFileName = "";
-        if (isExternalStorageMounted()) {
-            // When the folder cannot be created, the path starts with the separator, giving a
-            // root-level file name.
+        // When the folder cannot be created, the file goes to the app's own folder, as without
+        // external storage.
+        if (isExternalStorageMounted() && !TextUtils.isEmpty(getPicturesFolder(aFolderName))) {
             aImageFileName = getPicturesFolder(aFolderName) + File.separator + timeStamp + ".jpg";
         } else {
             aImageFileName = aContext.getFilesDir().getPath() + File.separator + timeStamp + ".jpg";
         }
 
         File aImageFile = null;
-        // Only a null or empty name yields null; the built path always contains at least the
-        // separator.
+        // Only a null or empty name yields null; the built path always holds a folder.
         if (!TextUtils.isEmpty(aImageFileName))
             aImageFile = new File(aImageFileName);
 
@@ -57,8 +56,8 @@ public class ImageFileUtils {
 
     public static File getImageDirectory(Context aContext, String aFolderName) {
         File aImageDirectory = null;
-        if (isExternalStorageMounted()) {
-            // An empty folder path yields a File with an empty path.
+        // The app's own folder stands in for a pictures folder that cannot be created.
+        if (isExternalStorageMounted() && !TextUtils.isEmpty(getPicturesFolder(aFolderName))) {
             aImageDirectory = new File(ImageFileUtils.getPicturesFolder(aFolderName));
         } else {
             aImageDirectory = new File(aContext.getFilesDir().getPath());
