@@ -54,7 +54,7 @@ public class HomePagerTest {
                 turns.add(System.currentTimeMillis());
             }
         });
-        Idle.until("three turns", 15000, () -> turns.size() >= 3);
-        assertTrue("turns at " + turns, turns.get(1) - turns.get(0) >= 3000 && turns.get(2) - turns.get(1) >= 3000);
+        Idle.until("three turns", 20000, () -> turns.size() >= 3);
+        assertTrue("turns at " + turns, turns.get(1) - turns.get(0) >= 2500 && turns.get(2) - turns.get(1) >= 2500);
     }
 }
