@@ -44,13 +44,12 @@ import java.util.List;
 
 /**
  * Shows the saved images of the app folder as a three-column grid, with a pager for single images
- * behind a ViewSwitcher. The image list and the selected position are static, so they are shared
- * by every instance and reset in onCreate.
+ * behind a ViewSwitcher. The image list is static, so it is shared by every instance and reset
+ * in onCreate.
  */
 public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private static List<String> imagePaths;
-    private static int selectedPosition;
     private RecyclerView recyclerView;
     private ViewSwitcher viewSwitcher;
     private ViewPager viewPager;
@@ -334,8 +333,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * Pages over the shared imagePaths list. Records the last instantiated position in the static
-     * selectedPosition.
+     * Pages over the shared imagePaths list.
      */
     class ImagePagerAdapter extends PagerAdapter {
         View currentView;
@@ -372,7 +370,6 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
             ImageView imageView = (ImageView) currentView.findViewById(R.id.imageView);
             imageView.setImageURI(Uri.parse(imagePaths.get(position)));
             container.addView(currentView);
-            selectedPosition = position;
             return currentView;
         }
 
