@@ -3,7 +3,6 @@ package com.draronor.womentshirtphotosuit.frames;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -157,7 +156,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(View v) {
                 AdsTracker.getInstance(getApplicationContext()).trackEvent("PreviewActivity Click Event btnBackground");
-                AdsManager.getInstance((Context) PreviewActivity.this).showAd(PreviewActivity.this);
+                AdsManager.getInstance(PreviewActivity.this).showAd(PreviewActivity.this);
                 launchImagePicker();
 
             }
@@ -200,7 +199,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 AdsTracker.getInstance(getApplicationContext()).trackEvent("PreviewActivity ClickEvent saveBtn");
                 progressDialog.show();
 
-                final InterstitialAd  interstitial  = AdsManager.getInstance((Context) PreviewActivity.this).getInterstitial();
+                final InterstitialAd  interstitial  = AdsManager.getInstance(PreviewActivity.this).getInterstitial();
                 interstitial.setAdListener(new AdListener() {
 
                     @Override
@@ -251,7 +250,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
 
             progressDialog.show();
 
-            final InterstitialAd interstitial = AdsManager.getInstance((Context) PreviewActivity.this).getInterstitial();
+            final InterstitialAd interstitial = AdsManager.getInstance(PreviewActivity.this).getInterstitial();
             interstitial.setAdListener(new AdListener() {
 
                 @Override
@@ -343,7 +342,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
                 AdsTracker.getInstance(getApplicationContext()).trackEvent("PreviewActivity ClickEvent btnReset");
-                AdsManager.getInstance((Context) PreviewActivity.this).showAd(PreviewActivity.this);
+                AdsManager.getInstance(PreviewActivity.this).showAd(PreviewActivity.this);
 
                 // Reset shows the original photo again and copies the view's rendering back onto
                 // the stroke canvas, so the next strokes start from it; the undo history is kept.

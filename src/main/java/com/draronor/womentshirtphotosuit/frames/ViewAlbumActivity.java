@@ -112,7 +112,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
         // The adapters are only set in onPostExecute, after the folder has been listed.
         new LoadFilesTask().execute();
       RelativeLayout  relativeLayout  = (RelativeLayout) findViewById(R.id.relads);
-        com.draronor.adsconfig.AdsConfig.getInstance((Context) this).loadBanner(AdSize.BANNER, relativeLayout);
+        com.draronor.adsconfig.AdsConfig.getInstance(this).loadBanner(AdSize.BANNER, relativeLayout);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AppController extends Application {
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request is tagged with the class name, so all can be cancelled together by that
         // tag.
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 

@@ -2,7 +2,6 @@ package com.draronor.womentshirtphotosuit.frames.dummy;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
@@ -33,7 +32,7 @@ public abstract class PermissionUtils {
         boolean granted = false;
         if (instances.length >= 1) {
             for (String p : instances) {
-                if (ActivityCompat.checkSelfPermission((Context) activity, p) != PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED)
                     return granted;
             }
             granted = true;
