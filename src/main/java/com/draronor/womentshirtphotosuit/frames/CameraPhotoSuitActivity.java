@@ -170,8 +170,6 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
 
-        ImageResources imgres = new ImageResources();
-
         // With no camera feature at all, the dialog leads the user to the gallery picker instead.
         if (!(hasBackCamera(this) || hasFrontCamera(this))) {
             showNoCameraDialog();
@@ -221,11 +219,9 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         });
         clothView = (ImageView) findViewById(R.id.imageViewCloth);
         GestureDetector gestureDetector = new GestureDetector(new ClothSwipeListener());
-        Integer p;
         // The cloth index is static, so the last chosen cloth is shown again when the activity is
         // recreated.
-        p = ImageResources.getImages().get(clothPosition);
-        Glide.with(getApplicationContext()).load(p).into(clothView);
+        Glide.with(getApplicationContext()).load(ImageResources.getImages().get(clothPosition)).into(clothView);
         clothView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -577,9 +573,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
                 // The returned position indexes the same ImageResources list that the dress grid
                 // displays.
                 clothPosition = data.getIntExtra("POSITION_CLOTH", 0);
-                Integer p;
-                p = ImageResources.getImages().get(clothPosition);
-                Glide.with(getApplicationContext()).load(p).into(clothView);
+                Glide.with(getApplicationContext()).load(ImageResources.getImages().get(clothPosition)).into(clothView);
             }
         } else {
             // Any other result also closes the loading dialog that was opened before the picker
@@ -645,9 +639,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
                 }
             }
 
-            Integer p;
-            p = ImageResources.getImages().get(clothPosition);
-            Glide.with(getApplicationContext()).load(p).into(clothView);
+            Glide.with(getApplicationContext()).load(ImageResources.getImages().get(clothPosition)).into(clothView);
             return super.onFling(e1, e2, velocityX, velocityY);
         }
     }

@@ -129,12 +129,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
 
-        ImageView imageViewCloth1 = (ImageView) findViewById(R.id.imageViewCloth1);
+        ImageView clothView = (ImageView) findViewById(R.id.imageViewCloth1);
         previewImage = (ImageView) findViewById(R.id.camera_preview1);
-        int id;
-        id = getIntent().getIntExtra("CLOTH_POSITION", 0);
-        // The item id picks the cloth overlay; a missing extra falls back to index 0.
-        int viewId = (Integer) ImageResources.getImages().get(id);
+        // The cloth position picks the cloth overlay; a missing extra falls back to index 0.
+        int clothPosition = getIntent().getIntExtra("CLOTH_POSITION", 0);
+        int clothResId = ImageResources.getImages().get(clothPosition);
 
         // Expects BitmapHolder to be filled before this screen starts; a null bitmap here fails at
         // getHeight.
@@ -147,7 +146,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
         previewImage.setOnTouchListener(this);
         previewImage.setImageBitmap(originalBitmap);
 
-        imageViewCloth1.setImageResource(viewId);
+        clothView.setImageResource(clothResId);
 
 
         backgroundButton=(FloatingActionButton)findViewById(R.id.btnBackground);
@@ -396,15 +395,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     public void onImageChosen(ChosenImage imageInfo) {
 
-        // A final copy lets the Runnable read the result on the UI thread, since the callback may
-        // come on another thread.
-        final ChosenImage imageInfo1 = imageInfo;
-
+        // The callback may come on another thread, so the background is loaded on the UI thread.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (imageInfo1 != null) {
-                    loadBackground(canvasLayout, imageInfo1.getFilePathOriginal());
+                if (imageInfo != null) {
+                    loadBackground(canvasLayout, imageInfo.getFilePathOriginal());
 
                 }
 
