@@ -48,7 +48,6 @@ import java.util.List;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageChooserListener {
-    private static final int RESUlT_CROP = 203;
 
     public static Matrix rotationMatrix;
 
@@ -73,12 +72,12 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
     private ImageChooserManager imageChooser;
     private String pickedPath;
     private int dressRequestCode = 111;
-    private int opacityLevel = 0;
+    private int zoomLevel = 0;
 
     private CameraPreview cameraPreview;
     private FrameLayout previewContainer;
 
-    private DiscreteSeekBar opacityBar;
+    private DiscreteSeekBar zoomBar;
     private ImageView clothView;
 
     /**
@@ -230,17 +229,17 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
             }
         });
 
-        opacityBar = (DiscreteSeekBar) findViewById(R.id.opacity);
-        opacityBar
+        zoomBar = (DiscreteSeekBar) findViewById(R.id.opacity);
+        zoomBar
                 .setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
-                    public void onProgressChanged(DiscreteSeekBar bar, int value, boolean val) {
-                        opacityLevel = value;
+                    public void onProgressChanged(DiscreteSeekBar bar, int value, boolean fromUser) {
+                        zoomLevel = value;
                         // Each bar change reapplies the full parameter set through
                         // configureCamera, with the bar value used as the zoom level, while a
                         // camera is open.
                         if (camera != null) {
-                            configureCamera(opacityLevel);
+                            configureCamera(zoomLevel);
                         }
                     }
 
@@ -314,17 +313,17 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         return c.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
     }
 
-    private void setupCamera(int some) {
-        camera = openCamera(some);
+    private void setupCamera(int cameraId) {
+        camera = openCamera(cameraId);
         // A busy camera gets no preview; the next resume tries again.
         if (camera == null) {
             return;
         }
 
-        configureCamera(opacityLevel);
+        configureCamera(zoomLevel);
         // The seek bar's maximum is set to the camera's maximum zoom, so every bar position maps
         // directly to a valid zoom index.
-        opacityBar.setMax(cameraParams.getMaxZoom());
+        zoomBar.setMax(cameraParams.getMaxZoom());
         cameraPreview = new CameraPreview(this, camera);
         previewContainer = (FrameLayout) findViewById(R.id.camera_preview);
 
@@ -504,7 +503,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
         Log.i("A", "Populating Data");
     }
 
-    private void loadClothBitmap(final String filePath, final BitmapLoadListener listener) {
+    private void loadCroppedBitmap(final String filePath, final BitmapLoadListener listener) {
 
         Glide.with(this)
                 .load(filePath)
@@ -551,10 +550,10 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
                 restoreChooser();
             }
             imageChooser.submit(requestCode, data);
-        } else if (requestCode == CameraPhotoSuitActivity.RESUlT_CROP) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                loadClothBitmap(result.getUri().getPath(), new BitmapLoadListener() {
+                loadCroppedBitmap(result.getUri().getPath(), new BitmapLoadListener() {
                     @Override
                     public void onLoaded() {
                         loadingDialog.dismiss();
