@@ -427,7 +427,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
     private void startImagePicker() {
         // The chooser type 291 matches the request code that onActivityResult forwards back to the
         // chooser.
-        chooserType = 291;
+        chooserType = ImageChooserManager.REQUEST_PICK_PICTURE;
         imageChooser = new ImageChooserManager(CameraPhotoSuitActivity.this, chooserType, true);
         Bundle extras = new Bundle();
         extras.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -545,7 +545,7 @@ public class CameraPhotoSuitActivity extends AppCompatActivity implements ImageC
 
         // Results for 291 or 294 go to the chooser. If the activity was recreated, the chooser is
         // first rebuilt from the saved chooser type and picked path.
-        if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+        if (resultCode == RESULT_OK && (requestCode == ImageChooserManager.REQUEST_PICK_PICTURE || requestCode == 294)) {
             if (imageChooser == null) {
                 restoreChooser();
             }

@@ -466,7 +466,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
 
         if (resultCode == Activity.RESULT_OK) {
             // Request codes used with the image chooser
-            if (requestCode == 291 || requestCode == 294) {
+            if (requestCode == ImageChooserManager.REQUEST_PICK_PICTURE || requestCode == 294) {
                 if (imagePicker == null) {
                     setupImagePicker();
                 }
@@ -490,7 +490,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
     private void launchImagePicker() {
 
         // Must match one of the codes accepted in onActivityResult.
-        pickRequestCode = 291;
+        pickRequestCode = ImageChooserManager.REQUEST_PICK_PICTURE;
 
         imagePicker = new ImageChooserManager(this, pickRequestCode, true);
         Bundle extras = new Bundle();
