@@ -80,19 +80,19 @@ public class AppListFragment extends Fragment {
     }
 
     private void loadAppList(final OnLoadedListener listener) {
-        StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, AppUrls.baseUrl + "/getAppdata.php",
+        StringRequest request = new StringRequest(Request.Method.POST, AppUrls.baseUrl + "/getAppdata.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
-                            JSONArray canteen = jsonObj.getJSONArray("result");
+                            JSONArray apps = jsonObj.getJSONArray("result");
                             // Each answer lists the apps anew, also for a view made again.
                             appList.clear();
                             int k = 0;
                             // every fourth entry is preceded by an item of view type 2
-                            for (int i = 0; i < canteen.length(); i++) {
-                                JSONObject c = canteen.getJSONObject(i);
+                            for (int i = 0; i < apps.length(); i++) {
+                                JSONObject c = apps.getJSONObject(i);
                                 String name = c.getString("app_name");
                                 String app_url = c.getString("app_url");
                                 String app_logo = AppUrls.baseUrl + "/uploads/" + c.getString("app_logo");
@@ -101,17 +101,16 @@ public class AppListFragment extends Fragment {
                                 // data.
                                 if (k == 3) {
                                     k = 0;
-                                    AppItem contact1 = new AppItem();
-                                    contact1.setViewType(2);
-                                    appList.add(contact1);
+                                    AppItem filler = new AppItem();
+                                    filler.setViewType(2);
+                                    appList.add(filler);
                                 }
-                                AppItem contact = new AppItem();
-                                contact.setImageUrl(app_logo);
-                                contact.setName(name);
-                                contact.setLink(app_url);
-                                contact.setViewType(1);
-                                contact.setViewType(1);
-                                appList.add(contact);
+                                AppItem app = new AppItem();
+                                app.setImageUrl(app_logo);
+                                app.setName(name);
+                                app.setLink(app_url);
+                                app.setViewType(1);
+                                appList.add(app);
                                 k++;
                             }
                             listener.onLoaded();
@@ -152,7 +151,7 @@ public class AppListFragment extends Fragment {
             }
 
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
   @Override
     public void onAttach(Context context) {
