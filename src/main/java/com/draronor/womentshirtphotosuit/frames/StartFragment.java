@@ -213,8 +213,8 @@ public class StartFragment extends Fragment implements View.OnClickListener{
                             @Override
                             public void onGranted() {
 
-                                Intent cameraIntent = new Intent(getActivity(), ViewAlbumActivity.class);
-                                startActivity(cameraIntent);
+                                Intent albumIntent = new Intent(getActivity(), ViewAlbumActivity.class);
+                                startActivity(albumIntent);
                                 progressDialog.dismiss();
                             }
                         });
@@ -224,8 +224,8 @@ public class StartFragment extends Fragment implements View.OnClickListener{
             case R.id.btnRate:
                 AdsTracker.getInstance(getActivity()).logEvent("btn Rate Us Onclick");
                 // Store page of this app, built from the runtime package name.
-                Intent globeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
-                startActivity(globeIntent);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
+                startActivity(rateIntent);
                 break;
             case R.id.btnMoreApps:
             case R.id.btnMore:

@@ -41,11 +41,11 @@ public abstract class PermissionUtils {
     }
 
     public static void requestCameraPermission(final Activity activity, View view, String rational,
-                                               PermissionCallback permisionCallback) {
+                                               PermissionCallback permissionCallback) {
         // Only the already-granted path calls the callback; after a request the result goes to the
         // activity, not here.
         if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.CAMERA})) {
-            permisionCallback.onGranted();
+            permissionCallback.onGranted();
         } else {
             // The rationale branch shows an indefinite Snackbar and asks again only after the user
             // taps OK.
@@ -70,10 +70,10 @@ public abstract class PermissionUtils {
         }
     }
 
-    public static void requestStoragePermission(final Activity activity, View view, String rational, PermissionCallback permisionCallback) {
+    public static void requestStoragePermission(final Activity activity, View view, String rational, PermissionCallback permissionCallback) {
         if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            permisionCallback.onGranted();
+            permissionCallback.onGranted();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Snackbar.make(view, rational, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
