@@ -25,8 +25,8 @@ class ImageGridAdapter extends ArrayAdapter {
         return getImage(position);
     }
 
-    ImageGridAdapter(Context context, int imageResourceId, ArrayList<Integer> images) {
-        super(context, imageResourceId, images);
+    ImageGridAdapter(Context context, int layoutResourceId, ArrayList<Integer> images) {
+        super(context, layoutResourceId, images);
         inflater = LayoutInflater.from(context);
         this.images = images;
         this.context = context;
@@ -49,7 +49,7 @@ class ImageGridAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Integer image;
-        ImageView tempView = null;
+        ImageView pictureView = null;
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.grid_viewfiles, parent, false);
@@ -58,11 +58,11 @@ class ImageGridAdapter extends ArrayAdapter {
         }
         image = getImage(position);
         if (image != null) {
-            tempView = (ImageView) view.getTag(R.id.picture);
+            pictureView = (ImageView) view.getTag(R.id.picture);
         }
         assert image != null;
         // Glide loads the resource id into the cached view.
-        Glide.with(context).load(image).into(tempView);
+        Glide.with(context).load(image).into(pictureView);
         return view;
     }
 }

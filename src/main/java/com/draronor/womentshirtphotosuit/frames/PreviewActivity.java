@@ -70,7 +70,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
     private RelativeLayout canvasLayout;
     private FloatingActionButton  backgroundButton,saveButton,wallpaperButton,shareButton,resetButton;
     private ImageChooserManager imagePicker;
-    private android.graphics.Bitmap originalBitmap;
+    private Bitmap originalBitmap;
 
 
     /**
@@ -650,7 +650,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnTouchLi
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 
                         Drawable drawable = new BitmapDrawable(PreviewActivity.this.getResources(), bitmap);
                         view.setBackgroundDrawable(drawable);

@@ -94,11 +94,11 @@ public class SandboxView extends View implements View.OnTouchListener {
 				// Two pointers: scale and rotate the bitmap.
 
 				Vector2D firstFingerStart = touchTracker.getStartVector(0, 1);
-				Vector2D firstFinderLast = touchTracker.getLastVector(0, 1);
+				Vector2D firstFingerLast = touchTracker.getLastVector(0, 1);
 
 				// Calculate scale delta:
 				float startLength = firstFingerStart.length();
-				float lastLength = firstFinderLast.length();
+				float lastLength = firstFingerLast.length();
 
 				if (lastLength != 0.0f) {
 					// Scale is multiplied by the ratio of the start finger distance to the last
@@ -109,7 +109,7 @@ public class SandboxView extends View implements View.OnTouchListener {
 
 				// Calculate rotation:
 				float rotationDelta = Vector2D.angleBetween(firstFingerStart,
-						firstFinderLast);
+						firstFingerLast);
 				rotation -= rotationDelta;
 
 			}

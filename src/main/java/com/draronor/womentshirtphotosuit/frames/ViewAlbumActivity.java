@@ -306,7 +306,7 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 do
                     imagePaths.add(f.getAbsolutePath());
                 while (this.isCancelled());
-            return (null);
+            return null;
         }
 
         @Override
