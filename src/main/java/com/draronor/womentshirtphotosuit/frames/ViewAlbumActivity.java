@@ -57,7 +57,6 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
     private AlbumAdapter albumAdapter;
     private ProgressDialog progressDialog;
     private boolean showingPager = false;
-    private SquareImageView previewImage;
 
     /**
      * Finds the MediaStore content URI for a file. If no row matches its path and the file exists,
@@ -290,7 +289,6 @@ public class ViewAlbumActivity extends android.support.v7.app.AppCompatActivity 
             AlbumViewHolder(View itemView) {
                 super(itemView);
                 pictureView = itemView;
-                previewImage = (SquareImageView) itemView.findViewById(R.id.picture);
             }
         }
     }
